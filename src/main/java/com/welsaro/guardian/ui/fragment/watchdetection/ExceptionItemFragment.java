@@ -1,0 +1,47 @@
+package com.welsaro.guardian.ui.fragment.watchdetection;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.welsaro.guardian.R;
+import com.welsaro.guardian.adapter.watch.DRItemDetailsAdapter;
+import com.welsaro.guardian.vo.watch.RecordDetailListVo;
+
+import java.util.List;
+
+/**
+ * Shows the exception records. It needs an arguments bundle, and reads the list from the
+ * "exceptionDatas" key.
+ */
+public class ExceptionItemFragment extends Fragment{
+	
+	private List<RecordDetailListVo> datas;
+	
+	private ListView lv;
+	private LinearLayout markTitle;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		datas=getArguments().getParcelableArrayList("exceptionDatas");
+		
+		View contentView=View.inflate(getActivity(), R.layout.fg_detection_record_details_list, null);
+		markTitle=(LinearLayout) contentView.findViewById(R.id.ll_value_mark);
+		lv=(ListView) contentView.findViewById(R.id.lv_details_item);
+		
+		// The value header is hidden when the list is null or empty. The adapter is still set in
+		// both cases.
+		if(datas==null||datas.size()==0){
+			markTitle.setVisibility(View.GONE);
+		}else{
+			markTitle.setVisibility(View.VISIBLE);
+		}
+		lv.setAdapter(new DRItemDetailsAdapter(getActivity(),datas));
+		return contentView;
+	}
+	
+}
