@@ -79,7 +79,7 @@ public class PlatformChartHandler extends SimpleChannelInboundHandler<String> {
 	}
 	
 	@Override
-	protected void messageReceived(ChannelHandlerContext ctx, String msg) throws Exception {
+	protected void channelRead0(ChannelHandlerContext ctx, String msg) throws Exception {
 		
 		
 		

@@ -197,7 +197,7 @@ public class ChatUtils {
 			try {
 				// Only login() sets isConnect to true.
 				isConnect = false;
-				connectServer("chat-server.example", 18000);
+				connectServer(System.getProperty("guardian.chat.host", "chat-server.example"), 18000);
 				// Reached only after connectServer returns. That happens when the connection has
 				// closed, or when another connect was already in progress.
 				Utils.intentAction(MyApp.mContext, ACTION_CHAT_LOGIN_SUCCESS);

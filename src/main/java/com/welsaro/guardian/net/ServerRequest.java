@@ -17,10 +17,10 @@ import com.evnolor.util.MyToast;
 import java.io.File;
 import java.util.Map;
 
-import loopj.android.http.AsyncHttpClient;
-import loopj.android.http.AsyncHttpResponseHandler;
-import loopj.android.http.RequestParams;
-import loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -31,7 +31,7 @@ public class ServerRequest {
 	
 	private static AsyncHttpClient client = new AsyncHttpClient();// 异步http请求
 
-	public static final String HOST = "app-guardian.example";// 服务器地址
+	public static final String HOST = System.getProperty("guardian.host", "app-guardian.example");// 服务器地址
 	public static final int PORT_HTTP = 8103;
 	public static final int PORT_CHAT = 18000;
 	public static final int VIOP_PORT = 33666;

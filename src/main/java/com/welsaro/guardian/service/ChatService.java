@@ -203,8 +203,7 @@ public class ChatService extends Service implements ChatListener {
 				// 设置通知的滚动提示文字
 				myNoti.tickerText = ticker;
 
-				myNoti.setLatestEventInfo(this, notifyTitle, notifyContent,
-						mPendingIntent);
+				myNoti.contentIntent = mPendingIntent;
 				// 通知提示
 				myNoti.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 				// 取消通知
