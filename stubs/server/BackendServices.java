@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Part of the replacement of the product's backend (see BackendServer), for running and testing
  * here: consultations (hospitals, departments, levels, doctors and their times, records, condition,
- * file uploads, pay from the ward's balance), products and packages, orders (the Alipay notify
- * marks one paid), delivery addresses and the recharge card.
+ * file uploads, pay from the ward's balance), products and packages, orders, delivery addresses
+ * and the recharge card.
  */
 class BackendServices {
 
@@ -54,7 +54,6 @@ class BackendServices {
 		api("/guardianhotboom/getGuardianHotboomUserList", BackendServices::orders);
 		api("/guardianhotboom/deleteGuardianHotboom", BackendServices::deleteOrder);
 		api("/guardianhotboom/detail", BackendServices::orderDetail);
-		open("/alipay/alipayNotifyUrl.shtml", BackendServices::notifyPaid);
 		api("/guardianhotboom/selectConsignee", r -> reply("voList", page(addresses(r.i("userId", -1)), r)));
 		api("/guardianhotboom/createConsignee", r -> saveAddress(r, new JsonObject()));
 		api("/guardianhotboom/updateConsignee", r -> saveAddress(r, find("addresses", "id", r.i("id", -1))));
@@ -420,11 +419,7 @@ class BackendServices {
 	private static JsonObject packages(Req r) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject p : list("packages")) {
-			JsonObject vo = p.deepCopy();
-			for (JsonElement item : vo.getAsJsonArray("productDetailList")) {
-				item.getAsJsonObject().remove("serviceType");
-			}
-			l.add(vo);
+			l.add(p);
 		}
 		return reply("productDetail", l);
 	}
@@ -530,7 +525,6 @@ class BackendServices {
 		vo.addProperty("realityPrice", p.get("cost").getAsDouble() * i(o, "totalCount"));
 		JsonArray items = new JsonArray();
 		for (JsonObject item : items(p, i(o, "totalCount"))) {
-			item.remove("serviceType");
 			items.add(item);
 		}
 		vo.add("productDetailList", items);
@@ -550,30 +544,9 @@ class BackendServices {
 			JsonObject item = new JsonObject();
 			item.addProperty("productName", s(p, "productName"));
 			item.addProperty("totalNumber", count);
-			item.addProperty("serviceType", s(p, "serviceType"));
 			l.add(item);
 		}
 		return l;
-	}
-
-	/** Alipay's notify (out_trade_no, trade_status): a paid order adds its consultations to the ward's balance. */
-	private static JsonObject notifyPaid(Req r) {
-		JsonObject o = order(r.p("out_trade_no"));
-		if (o == null) {
-			return err(NOT_FOUND, "没有该订单");
-		} else if (o.has("paid") || !("TRADE_SUCCESS".equals(r.p("trade_status")) || "TRADE_FINISHED".equals(r.p("trade_status")))) {
-			return ok();
-		}
-		o.addProperty("paid", true);
-		JsonObject w = ward(i(o, "userId"));
-		for (JsonObject item : items(product(i(o, "productId")), i(o, "totalCount"))) {
-			String kind = s(item, "serviceType").equals("TEXT_OUTPATIENT") ? "textBalance"
-					: s(item, "serviceType").endsWith("VIDEO_OUTPATIENT") ? "videoBalance" : null;
-			if (w != null && kind != null) {
-				w.addProperty(kind, i(w, kind) + i(item, "totalNumber"));
-			}
-		}
-		return ok();
 	}
 
 	// ---------------------------------------------------------------- addresses and card

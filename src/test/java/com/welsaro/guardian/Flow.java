@@ -11,6 +11,8 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -23,6 +25,20 @@ public class Flow {
 	public static void startServers() {
 		server.BackendServer.start();
 		server.ChatServer.start();
+	}
+
+	/**
+	 * Logs the seed guardian in through LoginActivity as a user does (servers started first) and
+	 * returns the screen reached, MainUI.
+	 */
+	public static Activity login() {
+		startServers();
+		final Activity login = Robolectric.buildActivity(com.welsaro.guardian.ui.LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.et_userNum)).setText("13800138000");
+		((android.widget.EditText) login.findViewById(R.id.et_userPwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		return next();
 	}
 
 	/** Idles the main looper until cond holds, for at most 15 s. */
@@ -57,12 +73,33 @@ public class Flow {
 		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
 	}
 
-	/** Runs every service start the app has asked for; returns the last service started. */
+	private static final Map<Class<?>, Service> running = new HashMap<Class<?>, Service>();
+	private static Object runningApp;
+
+	/**
+	 * Does the system's part for services: stops those the app stopped, then hands each start the
+	 * app asked for to the running instance of its class, creating it first if needed. Returns the
+	 * last service started.
+	 */
 	public static Service runServices() {
-		Service service = null;
+		if (runningApp != RuntimeEnvironment.getApplication()) {
+			running.clear();
+			runningApp = RuntimeEnvironment.getApplication();
+		}
 		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			Service stopped = running.remove(classOf(intent));
+			if (stopped != null) {
+				stopped.onDestroy();
+			}
+		}
+		Service service = null;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			service = Robolectric.buildService(classOf(intent), intent).create().get();
+			service = running.get(classOf(intent));
+			if (service == null) {
+				service = Robolectric.buildService(classOf(intent), intent).create().get();
+				running.put(service.getClass(), service);
+			}
 			service.onStartCommand(intent, 0, 1);
 		}
 		return service;

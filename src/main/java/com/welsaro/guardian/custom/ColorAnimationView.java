@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class ColorAnimationView extends View implements ViewPager.OnPageChangeListener {
 
-	private static final int[] COLORS = { 0xFF4FC3F7, 0xFF81C784, 0xFFFFB74D, 0xFFBA68C8 };
+	private static final int[] COLORS = { 0xFF01579B, 0xFF1B5E20, 0xFFE65100, 0xFF4A148C };
 
 	private ViewPager.OnPageChangeListener mListener;
 	private ArgbEvaluator mEvaluator = new ArgbEvaluator();

@@ -60,11 +60,12 @@ public class MessageDatabase {
         values.put(MessageDBHelper.FIELD_PUSHTYPE, vo.getPushType());
         values.put(MessageDBHelper.FIELD_PUSHTITLE, vo.getPushTitle());
         values.put(MessageDBHelper.FIELD_SENDTIME, vo.getSendTime());
-        // Type 1 reads getBaseBusinessMessageVO, types 2 and 3 read getECGMessageVO; any other
-        // type stores only the common columns and leaves sender and business columns null.
+        // Types 1 and 6 read getBaseBusinessMessageVO, types 2 and 3 read getECGMessageVO; any
+        // other type stores only the common columns and leaves sender and business columns null.
         switch (vo.getPushType()) {
 
             case 1: // bp
+            case 6: // multi-parameter
                 BaseBusinessMessageVO bpDetail = vo.getBaseBusinessMessageVO();
                 values.put(MessageDBHelper.FIELD_FROMID, bpDetail.getFromUserId());
                 values.put(MessageDBHelper.FIELD_FROMNAME,

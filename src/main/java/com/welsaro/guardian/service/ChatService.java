@@ -227,7 +227,7 @@ public class ChatService extends Service implements ChatListener {
 
 		try {
 			if (channel != null) {
-				mChannel = channel;
+				ChatUtils.getInstance().setChannel(channel);
 			} else {
 				// A null channel or any failure while storing it triggers a reconnect.
 				ChatUtils.getInstance().connect();

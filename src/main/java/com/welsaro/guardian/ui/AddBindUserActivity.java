@@ -100,6 +100,7 @@ public class AddBindUserActivity extends BaseActivity implements
 			bindUser();
 			break;
 		case R.id.topbar_leftBtn:
+		case R.id.tv_skip:
 			finish();
 			break;
 		}

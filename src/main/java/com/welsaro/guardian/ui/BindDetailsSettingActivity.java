@@ -209,7 +209,8 @@ public class BindDetailsSettingActivity extends BaseActivity implements
 			finish();
 		} else if (ServerRequest.UrlType.updateGuardianBindRemark
 				.equals(urlType)) {
-			// Concatenating with "" shows "null" when no remark extra was given.
+			// The new remark comes back as the request's tag.
+			remark = object.toString();
 			mWhoText.setText(remark + "");
 
 			if (dialog != null) {
