@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.welsaro.guardian.base.BaseActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,6 +35,7 @@ public class Flow {
 	 * returns the screen reached, MainUI.
 	 */
 	public static Activity login() {
+		newProcess();
 		startServers();
 		final Activity login = Robolectric.buildActivity(com.welsaro.guardian.ui.LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.et_userNum)).setText("13800138000");
@@ -39,6 +43,20 @@ public class Flow {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());
 		return next();
+	}
+
+	/**
+	 * Robolectric gives each test a new application but keeps static state: drop the screens
+	 * registered by earlier tests, as a new process would have none.
+	 */
+	public static void newProcess() {
+		try {
+			Field listeners = BaseActivity.class.getDeclaredField("mListeners");
+			listeners.setAccessible(true);
+			((Map<?, ?>) listeners.get(null)).clear();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Idles the main looper until cond holds, for at most 15 s. */
@@ -59,6 +77,7 @@ public class Flow {
 
 	/** Starts the app's LAUNCHER activity from the manifest, as the home screen does. */
 	public static Activity launch() {
+		newProcess();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(classOf(intent), intent).setup().get();

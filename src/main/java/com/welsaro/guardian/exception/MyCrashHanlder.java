@@ -38,7 +38,10 @@ public class MyCrashHanlder implements Thread.UncaughtExceptionHandler, RequestL
 
 	public void init(Context context) {
 		mContext = context;
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// 再次初始化时不把自己当作默认处理器，否则一次崩溃会无限递归保存报告
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

@@ -419,7 +419,8 @@ public class ServerRequest {
 		createConsignee,
 		updateConsignee,
 		deleteConsignee,
-		selectConsignee
+		selectConsignee,
+		cardRecharge//充值卡充值
 	}
 
 	/** 日志中隐藏token */
@@ -577,6 +578,8 @@ public class ServerRequest {
 			url = baseUrl + "/guardianhotboom/deleteConsignee";
 		} else if (UrlType.selectConsignee.equals(urlType)) {
 			url = baseUrl + "/guardianhotboom/selectConsignee";
+		} else if (UrlType.cardRecharge.equals(urlType)) {
+			url = baseUrl + "/card/recharge";
 		} else if (UrlType.error_upload.equals(urlType)) {
 			url = baseUrl + "/appError/upload";
 		}

@@ -19,6 +19,11 @@ import com.welsaro.guardian.service.UploadService;
 import com.welsaro.guardian.ui.WebUI;
 import com.welsaro.guardian.ui.ecg.ECGSurfaceUI;
 import com.welsaro.guardian.vo.GuardianVo;
+import com.welsaro.guardian.vo.watch.RecordDetailVo;
+import com.welsaro.guardian.vo.watch.RecordListVo;
+import com.welsaro.guardian.vo.watch.ReportDetailResponseVo;
+import com.welsaro.guardian.vo.watch.ReportListVo;
+import com.google.gson.Gson;
 
 import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
@@ -202,5 +207,21 @@ public class Utils {
 
 	public static String formatHmTime(long time) {
 		return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
+	}
+
+	public static ReportListVo parseJson2ReportListVo(String json) {
+		return new Gson().fromJson(json, ReportListVo.class);
+	}
+
+	public static RecordListVo parseJson2RecordListVo(String json) {
+		return new Gson().fromJson(json, RecordListVo.class);
+	}
+
+	public static RecordDetailVo parseJson2RecordDetailVo(String json) {
+		return new Gson().fromJson(json, RecordDetailVo.class);
+	}
+
+	public static ReportDetailResponseVo parseJson2ReportDetailVo(String json) {
+		return new Gson().fromJson(json, ReportDetailResponseVo.class);
 	}
 }

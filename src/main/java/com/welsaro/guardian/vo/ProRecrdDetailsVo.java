@@ -118,6 +118,7 @@ public class ProRecrdDetailsVo implements Serializable{
 				consigneeName = jObj.optString("consigneeName");	//收货人	
 				consigneeMobile = jObj.optString("consigneeMobile");//收货人手机号码
 				consigneeAddress = jObj.optString("consigneeAddress");//收获人地址
+				remarks = jObj.optString("remarks");//备注
 				productName = jObj.optString("productName");//商品名称
 				totalCount = jObj.optInt("totalCount");	//总数量	
 				productPrice = jObj.optDouble("productPrice");//商品总金额

@@ -114,7 +114,7 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				
 				mPostName.setText(curVo.getConsigneeName());
 				mPostPhoneNum.setText(curVo.getConsigneeMobile());
-				mPostAddress.setText(curVo.getConsigneeAddressCounty()+curVo.getConsigneeAddressProvince()+curVo.getConsigneeAddressCity()+curVo.getConsigneeAddressDetail());
+				mPostAddress.setText(curVo.getConsigneeAddressProvince()+curVo.getConsigneeAddressCity()+curVo.getConsigneeAddressCounty()+curVo.getConsigneeAddressDetail());
 				if(TextUtils.equals(curVo.getStatus(), "Y")){
 					mPostState.setVisibility(View.VISIBLE);
 				}else{
@@ -168,7 +168,7 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 					totalPrice = num*productUnitPrice;
 				}else{
 					int numInt = Integer.parseInt(numString);
-					if(numInt < 0){
+					if(numInt < 1){
 						MyToast.showToastShort(SubmitOrderUI.this, "产品数量应大于0");
 					}else{
 						if(numInt > 99){
@@ -377,7 +377,7 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 
 				mPostName.setText(vo.getConsigneeName());
 				mPostPhoneNum.setText(vo.getConsigneeMobile());
-				mPostAddress.setText(vo.getConsigneeAddressCounty() + vo.getConsigneeAddressProvince() + vo.getConsigneeAddressCity() + vo.getConsigneeAddressDetail());
+				mPostAddress.setText(vo.getConsigneeAddressProvince() + vo.getConsigneeAddressCity() + vo.getConsigneeAddressCounty() + vo.getConsigneeAddressDetail());
 				mPostState.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -393,7 +393,7 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 
 		mPostName.setText(mList.get(0).getConsigneeName());
 		mPostPhoneNum.setText(mList.get(0).getConsigneeMobile());
-		mPostAddress.setText(mList.get(0).getConsigneeAddressCounty() + mList.get(0).getConsigneeAddressProvince() + mList.get(0).getConsigneeAddressCity() + mList.get(0).getConsigneeAddressDetail());
+		mPostAddress.setText(mList.get(0).getConsigneeAddressProvince() + mList.get(0).getConsigneeAddressCity() + mList.get(0).getConsigneeAddressCounty() + mList.get(0).getConsigneeAddressDetail());
 		mPostState.setVisibility(View.GONE);
 	}
 
@@ -425,9 +425,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				return;
 			}
 			if(v.getTag().equals("+")){
-				if(++num < 1){
-					num = 1;
-					MyToast.showToastShort(SubmitOrderUI.this, "请输入一个大于1的数字");
+				if(++num > 99){
+					num = 99;
+					MyToast.showToastShort(SubmitOrderUI.this, "产品数量应小于99");
 				}else{
 					mNum.setText(String.valueOf(num));
 				}

@@ -253,6 +253,9 @@ public class PhoneNumberResetActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject response, Object obj) {
 		MyToast.showToastLong(this, msg);
+		if (ServerRequest.UrlType.updateUserMobile.equals(urlType)) {
+			MyApp.curGuardian.setUserMobile(mNewPhone.getText().toString());
+		}
 	}
 
 	@Override

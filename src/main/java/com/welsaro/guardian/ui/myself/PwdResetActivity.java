@@ -13,6 +13,8 @@ import com.welsaro.guardian.base.BaseActivity;
 import com.welsaro.guardian.listener.RequestListener;
 import com.welsaro.guardian.net.ServerRequest;
 import com.welsaro.guardian.util.MyDialogManager;
+import com.welsaro.guardian.util.MySharedPrefs;
+import com.welsaro.guardian.util.Utils;
 import com.evnolor.util.MyToast;
 
 import java.util.HashMap;
@@ -184,6 +186,10 @@ public class PwdResetActivity extends BaseActivity implements RequestListener{
 	@Override
 	public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject response, Object obj) {
 		MyToast.showToastShort(PwdResetActivity.this, "密码修改成功");
+		// 记住密码时自动登录用新密码
+		if (MySharedPrefs.readBoolean(this, "application", "user_remember")) {
+			MySharedPrefs.write(this, "application", "user_password", Utils.stringEncode(newPwd));
+		}
 		finish();
 	}
 

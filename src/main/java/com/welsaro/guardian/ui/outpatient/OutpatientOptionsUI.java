@@ -199,7 +199,7 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 				
 			}else if(action.equals("outpatient.action.vedio")){
 				if(vedioDate==null){
-					MyToast.showToastShort(this, "请选择科室");
+					MyToast.showToastShort(this, "请选择日期");
 					return;
 				}
 				Intent intent = new Intent(this,SelectDoctorUI.class);

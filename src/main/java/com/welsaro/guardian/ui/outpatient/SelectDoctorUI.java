@@ -214,6 +214,7 @@ public class SelectDoctorUI extends BaseActivity implements RequestListener {
                 // Leaves the doctor list for the purchase screen, so after buying the user comes
                 // back to an earlier screen.
                 Intent intent =new Intent(SelectDoctorUI.this,BuyProductMainUI.class);
+                intent.putExtra("userId", "" + vo.getUserId());
                 startActivity(intent);
                 finish();
             }
@@ -281,7 +282,7 @@ public class SelectDoctorUI extends BaseActivity implements RequestListener {
             intent.putExtra("userId",vo.getUserId());
             intent.putExtra("doctorId", list.get(position).getDoctorId());
             intent.putExtra("reserveDate",selectDate);
-            intent.putExtra("hospitalId",list.get(position).getHospitalId());
+            intent.putExtra("hospitalId",list.get(position).getHospitalId() + "");
             intent.putExtra("bindUserDetails", vo);
             startActivity(intent);
         }else if(urlType.equals(ServerRequest.UrlType.video_doctor)){

@@ -304,6 +304,9 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
             currentPoint.setText((int) currentPoint.getY() + "项"); //默认点击第一个点，显示项数(保证至少有一个点)
             currentPoint.getTextPaint().setTextSize(40);
             //默认选中最新的记录，并请求其详情
+            exceptionDatas.clear();
+            generalDatas.clear();
+            normalDatas.clear();
             getDetailsByTestId(rvl.get(rvl.size() - 1));
         } else {
             //当前时间无数据

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.base.BaseFragment;
 import com.welsaro.guardian.listener.RequestListener;
+import com.welsaro.guardian.net.ServerRequest;
 import com.welsaro.guardian.net.ServerRequest.UrlType;
 import com.evnolor.util.MyToast;
 
@@ -74,7 +75,10 @@ public class CardRechargeUI extends BaseFragment implements RequestListener {
 			MyToast.showToastLong(getActivity(), "充值密码不能为空");
 		} else {
 			HashMap<String, String> textParams = new HashMap<String, String>();
-
+			textParams.put("userId", getArguments().getString("userId"));
+			textParams.put("cardNumber", mCardNum.getText().toString());
+			textParams.put("cardPassword", mCardPwd.getText().toString());
+			ServerRequest.requestPost(textParams, UrlType.cardRecharge, this, null);
 		}
 	}
 
@@ -115,12 +119,12 @@ public class CardRechargeUI extends BaseFragment implements RequestListener {
 
 	@Override
 	public void onSuccess(UrlType urlType, String msg, JSONObject response, Object obj) {
-
+		MyToast.showToastLong(getActivity(), msg);
 	}
 
 	@Override
 	public void onServerError(UrlType urlType, int serverErrorCode, String errorMsg, Object obj) {
-
+		MyToast.showToastLong(getActivity(), errorMsg);
 	}
 
 	@Override

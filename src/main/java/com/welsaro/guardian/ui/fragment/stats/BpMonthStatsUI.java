@@ -108,6 +108,7 @@ public class BpMonthStatsUI extends BaseFragment implements RequestListener,
 		mList = new ArrayList<BpDetailsVo>();
 		mAdapter = new BpAdapter(mList, getActivity());
 		mListView.getListView().setAdapter(mAdapter);
+		initList(date);
 	}
 
 	/**

@@ -152,6 +152,7 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
         mAdapter = new BpAdapter(mList, getActivity());
         mListView.getListView().setAdapter(mAdapter);
         bottomView.setLinearProgress(true);
+        initList(date);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 心脑血管
+ */
+public class BloodPresureVo extends DescribesVo {
+}

@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 消化系统
+ */
+public class DigestiveSystemVo extends DescribesVo {
+}

@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 内分泌
+ */
+public class EndocrineVo extends DescribesVo {
+}

@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 常规检验
+ */
+public class GeneralItemsVo extends DescribesVo {
+}

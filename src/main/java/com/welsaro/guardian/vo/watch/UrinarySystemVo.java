@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 尿液检验
+ */
+public class UrinarySystemVo extends DescribesVo {
+}

@@ -1,0 +1,7 @@
+package com.welsaro.guardian.vo.watch;
+
+/**
+ * 维生素检验
+ */
+public class VitaminVo extends DescribesVo {
+}

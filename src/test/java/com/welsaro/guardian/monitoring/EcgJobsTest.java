@@ -1,0 +1,145 @@
+package com.welsaro.guardian.monitoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.welsaro.guardian.Flow;
+import com.welsaro.guardian.R;
+import com.welsaro.guardian.custom.chart.LineChartView;
+import com.welsaro.guardian.custom.listview.PullDownListView;
+import com.welsaro.guardian.ui.ecg.ECGSurfaceUI;
+import com.welsaro.guardian.ui.ecg.EcgDiagnoseDetailsUI;
+import com.welsaro.guardian.ui.ecg.EcgMainUI;
+import com.welsaro.guardian.ui.ecg.EcgStatsUI;
+import com.welsaro.guardian.ui.fragment.stats.EcgWeekStatsUI;
+import com.welsaro.guardian.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** J13-J16: a ward's ECG tests, diagnoses, waveform and heart-rate statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class EcgJobsTest {
+
+	static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		final ListView lv = v instanceof PullDownListView ? ((PullDownListView) v).getListView() : (ListView) v;
+		assertTrue(Flow.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1));
+		return lv;
+	}
+
+	@Test
+	public void j13TestsListed() {
+		Activity hub = Hub.open(EcgMainUI.class);
+		assertEquals("张建国", Hub.text(hub, R.id.tv_ecg_userName));
+		Activity tests = Hub.tap(hub, R.id.rl_ecg_once);
+		ListView lv = list(tests, R.id.lv_ecg_record);
+		assertEquals("心电检测记录", Hub.text(tests, R.id.topbar_title_textView));
+		assertEquals(15, lv.getAdapter().getCount()); // title row + ward 101's 14 single tests, newest first
+		View first = Hub.row(lv.getAdapter(), 1);
+		assertEquals("001", Hub.text(first, R.id.tv_ecgRecord_number));
+		assertEquals("07:30", Hub.text(first, R.id.tv_ecgRecord_time));
+		assertEquals("74", Hub.text(first, R.id.tv_ecgRecord_rate));
+	}
+
+	/** Opens the diagnosis list and its first diagnosed row (the newest row is only submitted). */
+	static Activity diagnosis() {
+		Activity diagnoses = Hub.tap(Hub.open(EcgMainUI.class), R.id.rl_ecgdia_once);
+		ListView lv = list(diagnoses, R.id.lv_ecgdia_record);
+		lv.performItemClick(Hub.row(lv.getAdapter(), 1), 1, 1);
+		return Flow.next();
+	}
+
+	@Test
+	public void j14DiagnosedRowOpensDetails() {
+		final Activity details = diagnosis();
+		assertTrue(details instanceof EcgDiagnoseDetailsUI);
+		assertTrue(Flow.waitFor(() -> Hub.text(details, R.id.tv_ecgDetails_diaRes).length() > 0));
+		assertEquals("78", Hub.text(details, R.id.tv_ecgDetails_diaRate));
+		assertTrue(Hub.text(details, R.id.tv_ecgDetails_diaRes).startsWith("窦性心律（心率78次/分）"));
+		assertTrue(Hub.text(details, R.id.tv_ecgDetails_diaDoc).length() > 0);
+	}
+
+	@Test
+	public void j15WaveformDownloadedDrawnAndSeeks() {
+		Activity details = diagnosis();
+		Flow.waitFor(() -> Hub.text(details, R.id.tv_ecgDetails_diaRes).length() > 0);
+		details.findViewById(R.id.rl_watch_ecg).performClick();
+		ActivityController<ECGSurfaceUI> c = Robolectric.buildActivity(ECGSurfaceUI.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final ECGSurfaceUI ecg = c.get();
+		Flow.runServices(); // the download service
+		final SeekBar bar = (SeekBar) ecg.findViewById(R.id.les_progressbar);
+		assertTrue(Flow.waitFor(() -> bar.getMax() > 1000));
+		long start = ecg.getIntent().getLongExtra("startTime", 0);
+		int width = ecg.findViewById(R.id.sfv).getWidth();
+		assertEquals(60 * 200 - width, bar.getMax()); // a one-minute record: 12000 frames of 5 ms
+		assertEquals(Utils.formatHmTime(start + bar.getMax() * 5), Hub.text(ecg, R.id.les_endtime));
+		// the system creates the surface: frames are drawn at once from the first sample, then from where the bar is dragged
+		SurfaceView sfv = (SurfaceView) ecg.findViewById(R.id.sfv);
+		for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(sfv.getHolder());
+		}
+		sleep(30);
+		assertTrue(ShadowLog.getLogsForTag("wsc").stream().anyMatch(l -> l.msg.startsWith("startPoint = 0,"))); // a frame drawn
+		bar.setProgress(2000);
+		sleep(30);
+		c.destroy(); // ends the drawing thread
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2000, bar.getProgress());
+		assertEquals(Utils.formatHmTime(start + 10000), Hub.text(ecg, R.id.les_currenttime));
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void j16WeekAndMonthStatistics() {
+		Activity stats = Hub.tap(Hub.open(EcgMainUI.class), R.id.rl_ecg_rate);
+		assertTrue(stats instanceof EcgStatsUI);
+		View week = ((EcgStatsUI) stats).getSupportFragmentManager().getFragments().get(0).getView();
+		View month = ((EcgStatsUI) stats).getSupportFragmentManager().getFragments().get(1).getView();
+		Calendar now = Calendar.getInstance();
+		SimpleDateFormat md = new SimpleDateFormat("MM/dd");
+		assertEquals(md.format(EcgWeekStatsUI.getMondayOfWeek(now)) + " - " + md.format(EcgWeekStatsUI.getSundayOfWeek(now)),
+				Hub.text(week, R.id.tv_piker));
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Hub.text(month, R.id.tv_piker));
+		assertTrue(((android.view.ViewGroup) month.findViewById(R.id.ll_chartContainer)).getChildAt(0) instanceof LineChartView);
+		// ward 101 has a test every few days: each month shown lists the tests started in it
+		final ListView monthList = ((PullDownListView) month.findViewById(R.id.lv_statis)).getListView();
+		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0));
+		for (int i = 0; i < monthList.getAdapter().getCount(); i++) {
+			assertTrue(Hub.text(Hub.row(monthList.getAdapter(), i), R.id.tv_ecgRecord_date).startsWith(String.format("%02d/", now.get(Calendar.MONTH) + 1)));
+		}
+		month.findViewById(R.id.iv_prev).performClick();
+		now.add(Calendar.MONTH, -1);
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Hub.text(month, R.id.tv_piker));
+		final String prefix = String.format("%02d/", now.get(Calendar.MONTH) + 1);
+		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0
+				&& Hub.text(Hub.row(monthList.getAdapter(), 0), R.id.tv_ecgRecord_date).startsWith(prefix)));
+		stats.findViewById(R.id.radioButton2).performClick();
+		assertEquals(1, ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+}

@@ -1,0 +1,50 @@
+package com.welsaro.guardian.monitoring;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.welsaro.guardian.Flow;
+import com.welsaro.guardian.app.MyApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Opens a monitoring hub for ward 101 as the ward's details screen does (its six String extras). */
+class Hub {
+
+	static Activity open(Class<? extends Activity> hub) {
+		if (MyApp.curGuardian == null) {
+			Flow.login();
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), hub);
+		i.putExtra("userId", "101");
+		i.putExtra("guardianBindId", "1");
+		i.putExtra("remark", "爸爸");
+		i.putExtra("userPhone", "13900000101");
+		i.putExtra("userTrueName", "张建国");
+		i.putExtra("headImage", "");
+		return Robolectric.buildActivity(hub, i).setup().get();
+	}
+
+	/** Clicks the view and starts the screen it opened. */
+	static Activity tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return Flow.next();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The row view the adapter shows at position. */
+	static View row(ListAdapter adapter, int position) {
+		return adapter.getView(position, null, null);
+	}
+}

@@ -1,0 +1,147 @@
+package com.welsaro.guardian.monitoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.miletra.icare.CurveSeries;
+import com.miletra.icare.ICareItemStandardDefine;
+import com.miletra.icare.ICareMeasureData;
+import com.miletra.icare.ICareMeasureItemDefine;
+import com.miletra.icare.MeasrueItemStandardValue;
+import com.miletra.icare.SeriesPoint;
+import com.welsaro.guardian.Flow;
+import com.welsaro.guardian.R;
+import com.welsaro.guardian.ui.fragment.watchdetection.ExceptionItemFragment;
+import com.welsaro.guardian.ui.fragment.watchdetection.GeneralItemFragment;
+import com.welsaro.guardian.ui.fragment.watchdetection.NormalItemFragment;
+import com.welsaro.guardian.ui.watch.DetectionRecordDetailsUI;
+import com.welsaro.guardian.ui.watch.ReportDetailUI;
+import com.welsaro.guardian.ui.watch.WatchMainUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J20-J22: the watch's records by day with their items, its reports, and the health-item library. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchJobsTest {
+
+	/** The list of the item tab (0 exception, 1 general, 2 normal) the pager has made, or null. */
+	static ListView tab(FragmentActivity a, int tab) {
+		Class<?> c = tab == 0 ? ExceptionItemFragment.class : tab == 1 ? GeneralItemFragment.class : NormalItemFragment.class;
+		for (Fragment f : a.getSupportFragmentManager().getFragments() == null ? new java.util.ArrayList<Fragment>()
+				: a.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f) && f.getView() != null) {
+				return (ListView) f.getView().findViewById(R.id.lv_details_item);
+			}
+		}
+		return null;
+	}
+
+	/** Item rows in the exception and general tabs, e.g. "1/4". */
+	static String tabs(FragmentActivity a) {
+		return (tab(a, 0) == null ? 0 : tab(a, 0).getAdapter().getCount()) + "/" + (tab(a, 1) == null ? 0 : tab(a, 1).getAdapter().getCount());
+	}
+
+	static void tapChart(View chart, float dataX) {
+		float px = (dataX - 10) / 60 * chart.getWidth(); // viewport x 10..70 without side margins
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, chart.getHeight() / 2, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, chart.getHeight() / 2, 0));
+	}
+
+	@Test
+	public void j20RecordsByDayWithItems() {
+		final FragmentActivity rec = (FragmentActivity) Hub.tap(Hub.open(WatchMainUI.class), R.id.rl_watch_record);
+		assertTrue(rec instanceof DetectionRecordDetailsUI);
+		final View next = rec.findViewById(R.id.btn_operate_next);
+		// today: one record (06:30), no report yet
+		assertTrue(Flow.waitFor(() -> tabs(rec).equals("1/4")));
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Hub.text(rec, R.id.tv_select_current_time));
+		assertEquals(View.INVISIBLE, next.getVisibility());
+		// the day before: its latest record (18:00) with only its own items, then the 08:00 point
+		rec.findViewById(R.id.btn_front).performClick();
+		assertTrue(Flow.waitFor(() -> tab(rec, 0).getAdapter().getCount() > 0
+				&& Hub.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_real_value).equals("+33")));
+		assertEquals("1/4", tabs(rec));
+		assertEquals("高血压", Hub.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_item_name));
+		assertEquals("去查看", Hub.text(rec, R.id.btn_operate_next));
+		assertEquals(View.VISIBLE, next.getVisibility());
+		tapChart(rec.findViewById(R.id.chart), 40);
+		assertTrue(Flow.waitFor(() -> tabs(rec).equals("1/2")));
+		rec.findViewById(R.id.tv_nor).performClick();
+		assertTrue(Flow.waitFor(() -> tab(rec, 2) != null && tab(rec, 2).getAdapter().getCount() == 7));
+		next.performClick();
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReportDetailUI.class.getName(), report.getComponent().getClassName());
+		assertTrue(report.getStringExtra("createTime").endsWith(" 08:00"));
+	}
+
+	@Test
+	public void j21ReportsAndDetails() {
+		final Activity reports = Hub.tap(Hub.open(WatchMainUI.class), R.id.rl_watch_report);
+		final ListView lv = (ListView) reports.findViewById(R.id.lv_report_list);
+		assertTrue(Flow.waitFor(() -> lv.getAdapter() != null));
+		assertEquals(4, lv.getAdapter().getCount());
+		View first = Hub.row(lv.getAdapter(), 0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_report_info).getVisibility());
+		assertEquals("本次检测共10项，异常1项，一般4项，正常5项。请关注异常项目。", Hub.text(first, R.id.tv_report_info));
+		lv.performItemClick(null, 2, 2);
+		assertEquals(View.GONE, Hub.row(lv.getAdapter(), 0).findViewById(R.id.btn_look_detail).getVisibility());
+		View third = Hub.row(lv.getAdapter(), 2);
+		assertEquals(View.VISIBLE, third.findViewById(R.id.btn_look_detail).getVisibility());
+		Hub.row(lv.getAdapter(), 0).findViewById(R.id.btn_look_detail).performClick();
+		final Activity detail = Flow.next();
+		assertTrue(detail instanceof ReportDetailUI);
+		assertTrue(Flow.waitFor(() -> Hub.text(detail, R.id.tv_exception_item_num).equals("1")));
+		assertTrue(Hub.text(detail, R.id.tv_item_content).startsWith("本次检测共10项"));
+		detail.findViewById(R.id.rb_item_02).performClick(); // 心脑血管
+		assertEquals("心脑血管", Hub.text(detail, R.id.tv_item_title));
+		assertEquals("诊断：\n1.高血压指标异常（33）\n", Hub.text(detail, R.id.tv_item_diagnose_list));
+		assertTrue(Hub.text(detail, R.id.tv_item_evaluation_list).contains("心脏指标一般（55）"));
+		detail.findViewById(R.id.rb_item_03).performClick(); // 呼吸系统: nothing found
+		assertTrue(detail.findViewById(R.id.iv_health).isShown());
+		EcgJobsTest.sleep(1200); // the ring's animation runs out
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void j22HealthItemLibrary() {
+		assertEquals("A101", ICareMeasureItemDefine.getItemID(1));
+		assertEquals("身体疲劳度", ICareMeasureItemDefine.getItemName(1));
+		assertEquals(1, ICareMeasureItemDefine.getItemStandardID(1));
+		// standard 1 for a 35-year-old: best 16..21, normal 8..15
+		MeasrueItemStandardValue s = MeasrueItemStandardValue.get(ICareItemStandardDefine.getItemStandardValue(1, 35));
+		assertEquals(1, s.getHealthyLevel(16));
+		assertEquals(2, s.getHealthyLevel(15));
+		// the curve of an item: one point per pixel column, within the curve's height
+		ICareMeasureData data = new ICareMeasureData();
+		data.setTag(1);
+		data.setValue(ICareMeasureData.MAX_MEASURE_VALUE);
+		CurveSeries curve = new CurveSeries();
+		curve.setScaleCalcX(200);
+		curve.SetMeasureItem(data);
+		curve.draw(new android.graphics.Canvas());
+		assertEquals(200, curve.getPoints().size());
+		for (SeriesPoint p : curve.getPoints()) {
+			assertTrue(Math.abs(p.getY()) <= CurveSeries.SCALE_CALC_Y);
+		}
+		assertEquals((Math.sin(300 / (900 + 100 * Math.PI)) + Math.sin(1000 / (120 + 150 * Math.PI))) / 2 * 150,
+				curve.getPoints().get(0).getY(), 1e-3); // "0x35af": n = 3, 5, 10, 15
+	}
+}
