@@ -1,7 +1,8 @@
 package com.welsaro.chatlib;
 
+import android.util.Base64;
+
 import java.nio.charset.Charset;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -25,7 +26,7 @@ public class DESUtil {
 
 	public static String encrypt(String text) throws Exception {
 		byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(UTF8));
-		return Base64.getEncoder().encodeToString(data) + "\n";
+		return Base64.encodeToString(data, Base64.NO_WRAP) + "\n";
 	}
 
 	public static String decrypt(String text) throws Exception {
@@ -33,7 +34,7 @@ public class DESUtil {
 		if (line.length() == 0) {
 			return "";
 		}
-		byte[] data = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(line));
+		byte[] data = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(line, Base64.NO_WRAP));
 		return new String(data, UTF8);
 	}
 }

@@ -84,7 +84,7 @@ public class AccountJobsTest {
 	}
 
 	static boolean toast(final String text) {
-		return Flow.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		return Flow.waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	static String pref(String key) {

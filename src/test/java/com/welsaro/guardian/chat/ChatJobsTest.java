@@ -91,6 +91,8 @@ public class ChatJobsTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MainUI.class.getName(), open.getComponent().getClassName());
 		assertEquals("notify", open.getAction());
+		MainUI fromNotice = Robolectric.buildActivity(MainUI.class, open).setup().get();
+		assertEquals(MessageActivity.class.getName(), shadowOf(fromNotice).getNextStartedActivity().getComponent().getClassName());
 
 		MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_messageList);

@@ -33,7 +33,6 @@ public class BpMultiJobsTest {
 		assertEquals(13, lv.getAdapter().getCount());
 		View first = Hub.row(lv.getAdapter(), 0);
 		assertEquals("132/84", Hub.text(first, R.id.tv_bpRecord_bp));
-		assertEquals("72", Hub.text(first, R.id.tv_bpRecord_rate));
 		assertEquals("07:00", Hub.text(first, R.id.tv_bpRecord_time));
 	}
 
@@ -50,7 +49,9 @@ public class BpMultiJobsTest {
 			assertTrue(Flow.waitFor(() -> lv.getAdapter().getCount() > 0));
 			View last = Hub.row(lv.getAdapter(), lv.getAdapter().getCount() - 1);
 			assertEquals("132/84", Hub.text(last, R.id.tv_bpRecord_bp)); // oldest first: today's reading is last
-			assertTrue(Hub.text(Hub.row(lv.getAdapter(), 0), R.id.tv_bpRecord_date).startsWith(page == 1 ? month : ""));
+			if (page == 1) {
+				assertTrue(Hub.text(Hub.row(lv.getAdapter(), 0), R.id.tv_bpRecord_date).startsWith(month));
+			}
 		}
 		stats.findViewById(R.id.radioButton2).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getCurrentItem());

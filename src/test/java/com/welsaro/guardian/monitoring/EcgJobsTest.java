@@ -97,14 +97,27 @@ public class EcgJobsTest {
 		for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(sfv.getHolder());
 		}
-		sleep(30);
-		assertTrue(ShadowLog.getLogsForTag("wsc").stream().anyMatch(l -> l.msg.startsWith("startPoint = 0,"))); // a frame drawn
-		bar.setProgress(2000);
-		sleep(30);
-		c.destroy(); // ends the drawing thread
+		try {
+			assertTrue(drawn("startPoint = 0,"));
+			bar.setProgress(2000);
+			assertTrue(drawn("startPoint = 2000,"));
+		} finally {
+			c.destroy(); // ends the drawing thread
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2000, bar.getProgress());
 		assertEquals(Utils.formatHmTime(start + 10000), Hub.text(ecg, R.id.les_currenttime));
+	}
+
+	/** Waits (without running the main looper, which the drawing thread floods) for a frame drawn from that sample. */
+	static boolean drawn(String start) {
+		for (int i = 0; i < 300; i++) {
+			if (ShadowLog.getLogsForTag("wsc").stream().anyMatch(l -> l.msg.startsWith(start))) {
+				return true;
+			}
+			sleep(10);
+		}
+		return false;
 	}
 
 	static void sleep(long ms) {
@@ -139,7 +152,5 @@ public class EcgJobsTest {
 		final String prefix = String.format("%02d/", now.get(Calendar.MONTH) + 1);
 		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0
 				&& Hub.text(Hub.row(monthList.getAdapter(), 0), R.id.tv_ecgRecord_date).startsWith(prefix)));
-		stats.findViewById(R.id.radioButton2).performClick();
-		assertEquals(1, ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 }

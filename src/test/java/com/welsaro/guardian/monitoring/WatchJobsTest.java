@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** J20-J22: the watch's records by day with their items, its reports, and the health-item library. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +45,10 @@ public class WatchJobsTest {
 	/** The list of the item tab (0 exception, 1 general, 2 normal) the pager has made, or null. */
 	static ListView tab(FragmentActivity a, int tab) {
 		Class<?> c = tab == 0 ? ExceptionItemFragment.class : tab == 1 ? GeneralItemFragment.class : NormalItemFragment.class;
-		for (Fragment f : a.getSupportFragmentManager().getFragments() == null ? new java.util.ArrayList<Fragment>()
-				: a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f) && f.getView() != null) {
-				return (ListView) f.getView().findViewById(R.id.lv_details_item);
+		List<Fragment> fs = a.getSupportFragmentManager().getFragments();
+		for (int i = 0; fs != null && i < fs.size(); i++) {
+			if (c.isInstance(fs.get(i)) && fs.get(i).getView() != null) {
+				return (ListView) fs.get(i).getView().findViewById(R.id.lv_details_item);
 			}
 		}
 		return null;
@@ -55,7 +56,11 @@ public class WatchJobsTest {
 
 	/** Item rows in the exception and general tabs, e.g. "1/4". */
 	static String tabs(FragmentActivity a) {
-		return (tab(a, 0) == null ? 0 : tab(a, 0).getAdapter().getCount()) + "/" + (tab(a, 1) == null ? 0 : tab(a, 1).getAdapter().getCount());
+		return rows(tab(a, 0)) + "/" + rows(tab(a, 1));
+	}
+
+	static int rows(ListView lv) {
+		return lv == null ? 0 : lv.getAdapter().getCount();
 	}
 
 	static void tapChart(View chart, float dataX) {

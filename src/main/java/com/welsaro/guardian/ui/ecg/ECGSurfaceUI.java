@@ -55,8 +55,8 @@ public class ECGSurfaceUI extends BaseActivity implements
 	private List<int[]> ecgDataList = new ArrayList<int[]>();
 	int ecgpointTotalCount = 0;
 	/**
-	 * Index of the sample drawn at the left edge. It stays -1 until the data is loaded (then 0) and
-	 * follows the seek bar after that; the draw thread idles while it is -1.
+	 * Index of the sample drawn at the left edge. It stays -1 until the seek bar reports a
+	 * position, and the draw thread idles while it is -1.
 	 */
 	int currentPoint = -1;
 
@@ -292,7 +292,6 @@ public class ECGSurfaceUI extends BaseActivity implements
 				// The count is stored before initECGData is raised, because the draw thread reads
 				// it once the flag is true.
 				ecgpointTotalCount = ecgDataList.size();
-				currentPoint = 0;
 				initECGData = true;
 				// Message 0 sets the seek bar's max and the end label from the loaded count.
 				mHandler.sendEmptyMessage(0);

@@ -570,8 +570,8 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
             } else {
                 mLayout.setVisibility(View.VISIBLE);
                 mEmptyLayout.setVisibility(View.GONE);
-                // The first list response only moves searchTime to the creation time of rvl[0] and
-                // requests again. isLatest is never reset, so later date changes draw the chart
+                // The first list response only moves searchTime and the date shown to the creation time of
+                // rvl[0] and requests again. isLatest is never reset, so later date changes draw the chart
                 // straight from the response.
                 if (!isLatest) {
                     //重新请求
@@ -579,6 +579,7 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
                     isLatest = true;
                     RecordVo rv = rvl.get(0);
                     searchTime = rv.getCreateTime();
+                    selectedTime.setText(getYMDStringByDate(searchTime));
                     requestRecordDatas();
                 } else {
                     requstFlag = 1;
