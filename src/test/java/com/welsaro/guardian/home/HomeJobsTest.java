@@ -128,9 +128,17 @@ public class HomeJobsTest {
 		AddBindUserActivity skip = Robolectric.buildActivity(AddBindUserActivity.class, intent).setup().get();
 		skip.findViewById(R.id.tv_skip).performClick();
 		assertTrue(skip.isFinishing());
+		BackendServer.reset();
 		BindUserActivity other = Robolectric.buildActivity(BindUserActivity.class).setup().get();
-		other.findViewById(R.id.tv_skip).performClick();
-		assertTrue(other.isFinishing());
+		((EditText) other.findViewById(R.id.et_bind_userNum)).setText("13900000103");
+		((EditText) other.findViewById(R.id.et_bind_userPwd)).setText("333333");
+		((EditText) other.findViewById(R.id.et_bind_remark)).setText("爷爷");
+		other.findViewById(R.id.btn_binding).performClick();
+		assertTrue(Flow.waitFor(() -> other.isFinishing()));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		BindUserActivity skipped = Robolectric.buildActivity(BindUserActivity.class).setup().get();
+		skipped.findViewById(R.id.tv_skip).performClick();
+		assertTrue(skipped.isFinishing());
 	}
 
 	@Test
