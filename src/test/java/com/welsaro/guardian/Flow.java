@@ -83,6 +83,22 @@ public class Flow {
 		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
 	}
 
+	/**
+	 * The intent a ward's details screen opens an area with (its six String extras), for the seed
+	 * ward 101 (爸爸) or 102 (妈妈).
+	 */
+	public static Intent wardIntent(Class<? extends Activity> screen, String userId) {
+		boolean dad = userId.equals("101");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+		i.putExtra("userId", userId);
+		i.putExtra("guardianBindId", dad ? "1" : "2");
+		i.putExtra("remark", dad ? "爸爸" : "妈妈");
+		i.putExtra("userPhone", "13900000" + userId);
+		i.putExtra("userTrueName", dad ? "张建国" : "李秀兰");
+		i.putExtra("headImage", "");
+		return i;
+	}
+
 	/** Starts the activity the app last asked for, as Android would, and returns it. */
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

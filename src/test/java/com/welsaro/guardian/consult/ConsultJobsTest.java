@@ -96,14 +96,7 @@ public class ConsultJobsTest {
 
 	/** The consultation menu of ward 101 or 102, with the ward's details' six extras. */
 	private Activity main(String userId) {
-		boolean dad = userId.equals("101");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), OutpatientMainUI.class);
-		i.putExtra("userId", userId);
-		i.putExtra("guardianBindId", dad ? "1" : "2");
-		i.putExtra("remark", dad ? "爸爸" : "妈妈");
-		i.putExtra("userPhone", "13900000" + userId);
-		i.putExtra("userTrueName", dad ? "张建国" : "李秀兰");
-		i.putExtra("headImage", "");
+		Intent i = Flow.wardIntent(OutpatientMainUI.class, userId);
 		return start(i);
 	}
 

@@ -1,7 +1,6 @@
 package com.welsaro.guardian.monitoring;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.app.MyApp;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Opens a monitoring hub for ward 101 as the ward's details screen does (its six String extras). */
 class Hub {
@@ -19,14 +17,7 @@ class Hub {
 		if (MyApp.curGuardian == null) {
 			Flow.login();
 		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), hub);
-		i.putExtra("userId", "101");
-		i.putExtra("guardianBindId", "1");
-		i.putExtra("remark", "爸爸");
-		i.putExtra("userPhone", "13900000101");
-		i.putExtra("userTrueName", "张建国");
-		i.putExtra("headImage", "");
-		return Robolectric.buildActivity(hub, i).setup().get();
+		return Robolectric.buildActivity(hub, Flow.wardIntent(hub, "101")).setup().get();
 	}
 
 	/** Clicks the view and starts the screen it opened. */

@@ -92,14 +92,7 @@ public class ShoppingJobsTest {
 
 	/** The shop for ward 101 or 102, opened with the ward's details' six extras, on tab 0..3. */
 	private Activity shop(String userId, int tab) {
-		boolean dad = userId.equals("101");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyProductMainUI.class);
-		i.putExtra("userId", userId);
-		i.putExtra("guardianBindId", dad ? "1" : "2");
-		i.putExtra("remark", dad ? "爸爸" : "妈妈");
-		i.putExtra("userPhone", "13900000" + userId);
-		i.putExtra("userTrueName", dad ? "张建国" : "李秀兰");
-		i.putExtra("headImage", "");
+		Intent i = Flow.wardIntent(BuyProductMainUI.class, userId);
 		Activity a = start(i);
 		a.findViewById(new int[] { R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3 }[tab]).performClick();
 		return a;
