@@ -116,13 +116,14 @@ public class HomeJobsTest {
 		((EditText) add.findViewById(R.id.et_bind_userNum)).setText("13900000103");
 		((EditText) add.findViewById(R.id.et_bind_userPwd)).setText("000000");
 		((EditText) add.findViewById(R.id.et_bind_remark)).setText("爷爷");
+		ShadowToast.reset();
 		add.findViewById(R.id.btn_binding).performClick();
-		assertTrue(Flow.waitFor(() -> ShadowToast.getLatestToast() != null));
+		assertTrue(Flow.waitFor(() -> "被监护人密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!add.isFinishing());
 		((EditText) add.findViewById(R.id.et_bind_userPwd)).setText("333333");
+		ShadowToast.reset();
 		add.findViewById(R.id.btn_binding).performClick();
-		assertTrue(Flow.waitFor(() -> add.isFinishing()));
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Flow.waitFor(() -> add.isFinishing() && "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Flow.waitFor(() -> ((ListView) home.findViewById(R.id.lv_mainList)).getAdapter().getCount() == 3));
 
 		AddBindUserActivity skip = Robolectric.buildActivity(AddBindUserActivity.class, intent).setup().get();
@@ -133,9 +134,9 @@ public class HomeJobsTest {
 		((EditText) other.findViewById(R.id.et_bind_userNum)).setText("13900000103");
 		((EditText) other.findViewById(R.id.et_bind_userPwd)).setText("333333");
 		((EditText) other.findViewById(R.id.et_bind_remark)).setText("爷爷");
+		ShadowToast.reset();
 		other.findViewById(R.id.btn_binding).performClick();
-		assertTrue(Flow.waitFor(() -> other.isFinishing()));
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Flow.waitFor(() -> other.isFinishing() && "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
 		BindUserActivity skipped = Robolectric.buildActivity(BindUserActivity.class).setup().get();
 		skipped.findViewById(R.id.tv_skip).performClick();
 		assertTrue(skipped.isFinishing());
