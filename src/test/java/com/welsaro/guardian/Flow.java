@@ -7,6 +7,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welsaro.guardian.base.BaseActivity;
 
@@ -140,8 +143,21 @@ public class Flow {
 		return service;
 	}
 
+	/** The text a TextView under root shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
 	@SuppressWarnings("unchecked")
-	static <T> Class<T> classOf(Intent intent) {
+	public static <T> Class<T> classOf(Intent intent) {
 		try {
 			if (intent.getComponent() != null) {
 				return (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.welsaro.guardian.account;
 
+import static com.welsaro.guardian.Flow.text;
+import static com.welsaro.guardian.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.R;
@@ -71,16 +71,8 @@ public class AccountJobsTest {
 		server.BackendServer.reset();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static boolean toast(final String text) {

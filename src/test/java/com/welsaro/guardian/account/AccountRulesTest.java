@@ -2,7 +2,7 @@ package com.welsaro.guardian.account;
 
 import static com.welsaro.guardian.account.AccountJobsTest.click;
 import static com.welsaro.guardian.account.AccountJobsTest.toast;
-import static com.welsaro.guardian.account.AccountJobsTest.type;
+import static com.welsaro.guardian.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.welsaro.guardian.consult;
 
+import static com.welsaro.guardian.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,16 +72,10 @@ public class ConsultJobsTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private Activity start(Intent i) {
-		try {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(
-					(Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-			mOpened.add(c);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Flow.<Activity> classOf(i), i).setup();
+		mOpened.add(c);
+		return c.get();
 	}
 
 	/** Destroys the screens that finished, as Android does, then starts the one the app asked for. */
@@ -108,14 +103,6 @@ public class ConsultJobsTest {
 	private static void click(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void toast(String s) {

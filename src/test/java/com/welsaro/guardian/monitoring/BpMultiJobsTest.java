@@ -29,18 +29,18 @@ public class BpMultiJobsTest {
 	public void j17BpRecordsListed() {
 		Activity records = Hub.tap(Hub.open(BpMainUI.class), R.id.rl_bp_log);
 		ListView lv = EcgJobsTest.list(records, R.id.lv_bp_record);
-		assertEquals("血压检测记录", Hub.text(records, R.id.topbar_title_textView));
+		assertEquals("血压检测记录", Flow.text(records, R.id.topbar_title_textView));
 		assertEquals(13, lv.getAdapter().getCount());
 		View first = Hub.row(lv.getAdapter(), 0);
-		assertEquals("132/84", Hub.text(first, R.id.tv_bpRecord_bp));
-		assertEquals("07:00", Hub.text(first, R.id.tv_bpRecord_time));
+		assertEquals("132/84", Flow.text(first, R.id.tv_bpRecord_bp));
+		assertEquals("07:00", Flow.text(first, R.id.tv_bpRecord_time));
 	}
 
 	@Test
 	public void j18BpWeekAndMonthLoadOnOpen() {
 		Activity stats = Hub.tap(Hub.open(BpMainUI.class), R.id.rl_bp_statistics);
 		assertTrue(stats instanceof BpStatsUI);
-		assertEquals("血压统计", Hub.text(stats, R.id.topbar_title_textView));
+		assertEquals("血压统计", Flow.text(stats, R.id.topbar_title_textView));
 		// no pull, no prev/next: both pages show their period as soon as they open (today's reading at least)
 		String month = String.format("%02d/", Calendar.getInstance().get(Calendar.MONTH) + 1);
 		for (int page = 0; page < 2; page++) {
@@ -48,9 +48,9 @@ public class BpMultiJobsTest {
 					.getView().findViewById(R.id.lv_statis)).getListView();
 			assertTrue(Flow.waitFor(() -> lv.getAdapter().getCount() > 0));
 			View last = Hub.row(lv.getAdapter(), lv.getAdapter().getCount() - 1);
-			assertEquals("132/84", Hub.text(last, R.id.tv_bpRecord_bp)); // oldest first: today's reading is last
+			assertEquals("132/84", Flow.text(last, R.id.tv_bpRecord_bp)); // oldest first: today's reading is last
 			if (page == 1) {
-				assertTrue(Hub.text(Hub.row(lv.getAdapter(), 0), R.id.tv_bpRecord_date).startsWith(month));
+				assertTrue(Flow.text(Hub.row(lv.getAdapter(), 0), R.id.tv_bpRecord_date).startsWith(month));
 			}
 		}
 		stats.findViewById(R.id.radioButton2).performClick();
@@ -61,15 +61,15 @@ public class BpMultiJobsTest {
 	public void j19MultiRecordOpensDetails() {
 		Activity records = Hub.tap(Hub.open(MultiMainUI.class), R.id.rl_multi_log);
 		ListView lv = EcgJobsTest.list(records, R.id.lv_record);
-		assertEquals("08:00", Hub.text(Hub.row(lv.getAdapter(), 1), R.id.tv_multiRecord_time));
-		assertEquals("08:05", Hub.text(Hub.row(lv.getAdapter(), 1), R.id.tv_multiRecord_endTime));
+		assertEquals("08:00", Flow.text(Hub.row(lv.getAdapter(), 1), R.id.tv_multiRecord_time));
+		assertEquals("08:05", Flow.text(Hub.row(lv.getAdapter(), 1), R.id.tv_multiRecord_endTime));
 		lv.performItemClick(Hub.row(lv.getAdapter(), 1), 1, 0);
 		Activity details = Flow.next();
 		assertTrue(details instanceof MultiDetailsUI);
-		assertEquals("001", Hub.text(details, R.id.tv_num));
-		assertEquals("73", Hub.text(details, R.id.tv_mutidetails_heartRate));
-		assertEquals("130", Hub.text(details, R.id.tv_mutidetails_heighVoltagge));
-		assertEquals("36.5", Hub.text(details, R.id.tv_mutidetails_temperature));
-		assertEquals("97", Hub.text(details, R.id.tv_mutidetails_bloodOxygen));
+		assertEquals("001", Flow.text(details, R.id.tv_num));
+		assertEquals("73", Flow.text(details, R.id.tv_mutidetails_heartRate));
+		assertEquals("130", Flow.text(details, R.id.tv_mutidetails_heighVoltagge));
+		assertEquals("36.5", Flow.text(details, R.id.tv_mutidetails_temperature));
+		assertEquals("97", Flow.text(details, R.id.tv_mutidetails_bloodOxygen));
 	}
 }

@@ -48,15 +48,15 @@ public class EcgJobsTest {
 	@Test
 	public void j13TestsListed() {
 		Activity hub = Hub.open(EcgMainUI.class);
-		assertEquals("张建国", Hub.text(hub, R.id.tv_ecg_userName));
+		assertEquals("张建国", Flow.text(hub, R.id.tv_ecg_userName));
 		Activity tests = Hub.tap(hub, R.id.rl_ecg_once);
 		ListView lv = list(tests, R.id.lv_ecg_record);
-		assertEquals("心电检测记录", Hub.text(tests, R.id.topbar_title_textView));
+		assertEquals("心电检测记录", Flow.text(tests, R.id.topbar_title_textView));
 		assertEquals(15, lv.getAdapter().getCount()); // title row + ward 101's 14 single tests, newest first
 		View first = Hub.row(lv.getAdapter(), 1);
-		assertEquals("001", Hub.text(first, R.id.tv_ecgRecord_number));
-		assertEquals("07:30", Hub.text(first, R.id.tv_ecgRecord_time));
-		assertEquals("74", Hub.text(first, R.id.tv_ecgRecord_rate));
+		assertEquals("001", Flow.text(first, R.id.tv_ecgRecord_number));
+		assertEquals("07:30", Flow.text(first, R.id.tv_ecgRecord_time));
+		assertEquals("74", Flow.text(first, R.id.tv_ecgRecord_rate));
 	}
 
 	/** Opens the diagnosis list and its first diagnosed row (the newest row is only submitted). */
@@ -71,16 +71,16 @@ public class EcgJobsTest {
 	public void j14DiagnosedRowOpensDetails() {
 		final Activity details = diagnosis();
 		assertTrue(details instanceof EcgDiagnoseDetailsUI);
-		assertTrue(Flow.waitFor(() -> Hub.text(details, R.id.tv_ecgDetails_diaRes).length() > 0));
-		assertEquals("78", Hub.text(details, R.id.tv_ecgDetails_diaRate));
-		assertTrue(Hub.text(details, R.id.tv_ecgDetails_diaRes).startsWith("窦性心律（心率78次/分）"));
-		assertTrue(Hub.text(details, R.id.tv_ecgDetails_diaDoc).length() > 0);
+		assertTrue(Flow.waitFor(() -> Flow.text(details, R.id.tv_ecgDetails_diaRes).length() > 0));
+		assertEquals("78", Flow.text(details, R.id.tv_ecgDetails_diaRate));
+		assertTrue(Flow.text(details, R.id.tv_ecgDetails_diaRes).startsWith("窦性心律（心率78次/分）"));
+		assertTrue(Flow.text(details, R.id.tv_ecgDetails_diaDoc).length() > 0);
 	}
 
 	@Test
 	public void j15WaveformDownloadedDrawnAndSeeks() {
 		Activity details = diagnosis();
-		Flow.waitFor(() -> Hub.text(details, R.id.tv_ecgDetails_diaRes).length() > 0);
+		Flow.waitFor(() -> Flow.text(details, R.id.tv_ecgDetails_diaRes).length() > 0);
 		details.findViewById(R.id.rl_watch_ecg).performClick();
 		ActivityController<ECGSurfaceUI> c = Robolectric.buildActivity(ECGSurfaceUI.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -91,7 +91,7 @@ public class EcgJobsTest {
 		long start = ecg.getIntent().getLongExtra("startTime", 0);
 		int width = ecg.findViewById(R.id.sfv).getWidth();
 		assertEquals(60 * 200 - width, bar.getMax()); // a one-minute record: 12000 frames of 5 ms
-		assertEquals(Utils.formatHmTime(start + bar.getMax() * 5), Hub.text(ecg, R.id.les_endtime));
+		assertEquals(Utils.formatHmTime(start + bar.getMax() * 5), Flow.text(ecg, R.id.les_endtime));
 		// the system creates the surface: frames are drawn at once from the first sample, then from where the bar is dragged
 		SurfaceView sfv = (SurfaceView) ecg.findViewById(R.id.sfv);
 		for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
@@ -106,7 +106,7 @@ public class EcgJobsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2000, bar.getProgress());
-		assertEquals(Utils.formatHmTime(start + 10000), Hub.text(ecg, R.id.les_currenttime));
+		assertEquals(Utils.formatHmTime(start + 10000), Flow.text(ecg, R.id.les_currenttime));
 	}
 
 	/** Waits (without running the main looper, which the drawing thread floods) for a frame drawn from that sample. */
@@ -137,20 +137,20 @@ public class EcgJobsTest {
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat md = new SimpleDateFormat("MM/dd");
 		assertEquals(md.format(EcgWeekStatsUI.getMondayOfWeek(now)) + " - " + md.format(EcgWeekStatsUI.getSundayOfWeek(now)),
-				Hub.text(week, R.id.tv_piker));
-		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Hub.text(month, R.id.tv_piker));
+				Flow.text(week, R.id.tv_piker));
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Flow.text(month, R.id.tv_piker));
 		assertTrue(((android.view.ViewGroup) month.findViewById(R.id.ll_chartContainer)).getChildAt(0) instanceof LineChartView);
 		// ward 101 has a test every few days: each month shown lists the tests started in it
 		final ListView monthList = ((PullDownListView) month.findViewById(R.id.lv_statis)).getListView();
 		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0));
 		for (int i = 0; i < monthList.getAdapter().getCount(); i++) {
-			assertTrue(Hub.text(Hub.row(monthList.getAdapter(), i), R.id.tv_ecgRecord_date).startsWith(String.format("%02d/", now.get(Calendar.MONTH) + 1)));
+			assertTrue(Flow.text(Hub.row(monthList.getAdapter(), i), R.id.tv_ecgRecord_date).startsWith(String.format("%02d/", now.get(Calendar.MONTH) + 1)));
 		}
 		month.findViewById(R.id.iv_prev).performClick();
 		now.add(Calendar.MONTH, -1);
-		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Hub.text(month, R.id.tv_piker));
+		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Flow.text(month, R.id.tv_piker));
 		final String prefix = String.format("%02d/", now.get(Calendar.MONTH) + 1);
 		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0
-				&& Hub.text(Hub.row(monthList.getAdapter(), 0), R.id.tv_ecgRecord_date).startsWith(prefix)));
+				&& Flow.text(Hub.row(monthList.getAdapter(), 0), R.id.tv_ecgRecord_date).startsWith(prefix)));
 	}
 }

@@ -3,7 +3,6 @@ package com.welsaro.guardian.monitoring;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.app.MyApp;
@@ -24,14 +23,6 @@ class Hub {
 	static Activity tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return Flow.next();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The row view the adapter shows at position. */

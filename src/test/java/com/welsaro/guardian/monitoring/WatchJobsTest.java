@@ -77,15 +77,15 @@ public class WatchJobsTest {
 		final View next = rec.findViewById(R.id.btn_operate_next);
 		// today: one record (06:30), no report yet
 		assertTrue(Flow.waitFor(() -> tabs(rec).equals("1/4")));
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Hub.text(rec, R.id.tv_select_current_time));
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Flow.text(rec, R.id.tv_select_current_time));
 		assertEquals(View.INVISIBLE, next.getVisibility());
 		// the day before: its latest record (18:00) with only its own items, then the 08:00 point
 		rec.findViewById(R.id.btn_front).performClick();
 		assertTrue(Flow.waitFor(() -> tab(rec, 0).getAdapter().getCount() > 0
-				&& Hub.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_real_value).equals("+33")));
+				&& Flow.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_real_value).equals("+33")));
 		assertEquals("1/4", tabs(rec));
-		assertEquals("高血压", Hub.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_item_name));
-		assertEquals("去查看", Hub.text(rec, R.id.btn_operate_next));
+		assertEquals("高血压", Flow.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_item_name));
+		assertEquals("去查看", Flow.text(rec, R.id.btn_operate_next));
 		assertEquals(View.VISIBLE, next.getVisibility());
 		tapChart(rec.findViewById(R.id.chart), 40);
 		assertTrue(Flow.waitFor(() -> tabs(rec).equals("1/2")));
@@ -105,7 +105,7 @@ public class WatchJobsTest {
 		assertEquals(4, lv.getAdapter().getCount());
 		View first = Hub.row(lv.getAdapter(), 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_report_info).getVisibility());
-		assertEquals("本次检测共10项，异常1项，一般4项，正常5项。请关注异常项目。", Hub.text(first, R.id.tv_report_info));
+		assertEquals("本次检测共10项，异常1项，一般4项，正常5项。请关注异常项目。", Flow.text(first, R.id.tv_report_info));
 		lv.performItemClick(null, 2, 2);
 		assertEquals(View.GONE, Hub.row(lv.getAdapter(), 0).findViewById(R.id.btn_look_detail).getVisibility());
 		View third = Hub.row(lv.getAdapter(), 2);
@@ -113,12 +113,12 @@ public class WatchJobsTest {
 		Hub.row(lv.getAdapter(), 0).findViewById(R.id.btn_look_detail).performClick();
 		final Activity detail = Flow.next();
 		assertTrue(detail instanceof ReportDetailUI);
-		assertTrue(Flow.waitFor(() -> Hub.text(detail, R.id.tv_exception_item_num).equals("1")));
-		assertTrue(Hub.text(detail, R.id.tv_item_content).startsWith("本次检测共10项"));
+		assertTrue(Flow.waitFor(() -> Flow.text(detail, R.id.tv_exception_item_num).equals("1")));
+		assertTrue(Flow.text(detail, R.id.tv_item_content).startsWith("本次检测共10项"));
 		detail.findViewById(R.id.rb_item_02).performClick(); // 心脑血管
-		assertEquals("心脑血管", Hub.text(detail, R.id.tv_item_title));
-		assertEquals("诊断：\n1.高血压指标异常（33）\n", Hub.text(detail, R.id.tv_item_diagnose_list));
-		assertTrue(Hub.text(detail, R.id.tv_item_evaluation_list).contains("心脏指标一般（55）"));
+		assertEquals("心脑血管", Flow.text(detail, R.id.tv_item_title));
+		assertEquals("诊断：\n1.高血压指标异常（33）\n", Flow.text(detail, R.id.tv_item_diagnose_list));
+		assertTrue(Flow.text(detail, R.id.tv_item_evaluation_list).contains("心脏指标一般（55）"));
 		detail.findViewById(R.id.rb_item_03).performClick(); // 呼吸系统: nothing found
 		assertTrue(detail.findViewById(R.id.iv_health).isShown());
 		EcgJobsTest.sleep(1200); // the ring's animation runs out

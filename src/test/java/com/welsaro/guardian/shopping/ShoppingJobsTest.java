@@ -1,5 +1,7 @@
 package com.welsaro.guardian.shopping;
 
+import static com.welsaro.guardian.Flow.text;
+import static com.welsaro.guardian.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -63,16 +63,10 @@ public class ShoppingJobsTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private Activity start(Intent i) {
-		try {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(
-					(Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-			mOpened.add(c);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(Flow.<Activity> classOf(i), i).setup();
+		mOpened.add(c);
+		return c.get();
 	}
 
 	/** The screen the app asked for last, once it has asked. */
@@ -118,18 +112,6 @@ public class ShoppingJobsTest {
 
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static void click(Activity a, int id) {
