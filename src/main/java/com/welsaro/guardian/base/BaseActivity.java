@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.welsaro.guardian.R;
 import com.welsaro.guardian.listener.ActivityListener;
 
 import java.util.ArrayList;
@@ -88,6 +90,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
+	}
+
+	protected void setTitle(String title) {
+		TextView titleView = (TextView) findViewById(R.id.topbar_title_textView);
+		if (titleView != null) {
+			titleView.setText(title);
+		}
 	}
 
 	public void notifActivityListener(Class clazz, Bundle bundle) {

@@ -385,13 +385,11 @@ public class MessageDatabase {
        int all = cursor.getCount();
        cursor.close();
 
-        // pushtype==3
+        // pushtype==3, unread
         cursor = db.query(MessageDBHelper.TABLE_NAME, null,
-                MessageDBHelper.FIELD_PUSHTYPE + "=?", new String[]{3 + ""},
+                MessageDBHelper.FIELD_PUSHTYPE + "=? and " + MessageDBHelper.FIELD_STATE + "=?", new String[]{3 + "", 0 + ""},
                 null, null, null);
 
-        // Counts type 3 rows whatever their read state. Example: 5 unread rows plus 2 type 3 rows,
-        // one of them read, gives 5 - 2 = 3; 0 unread with 2 type 3 rows gives -2.
         int alarm= cursor.getCount();
 
         int num = all - alarm ;

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,7 @@ public class ChatJobsTest {
 	public void offline() {
 		ChatUtils.getInstance().distory();
 		ChatServer.dropLinks();
+		BackendServer.reset(); // drops the readings a test added
 	}
 
 	@Test
@@ -134,6 +136,12 @@ public class ChatJobsTest {
 		// alarms stay out of the message list
 		List<MessageVo> messages = MessageDatabase.getInstance().getMessageList(1);
 		assertTrue(messages.isEmpty());
+		// an unread message keeps its dot once the alarm is read
+		BackendServer.addReading(101, "bp");
+		assertTrue(Flow.waitFor(() -> home.findViewById(R.id.iv_slid2).getVisibility() == View.VISIBLE));
+		((ListView) alarms.findViewById(R.id.lv_ecgAlarm)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_slid2).getVisibility());
 	}
 
 	@Test

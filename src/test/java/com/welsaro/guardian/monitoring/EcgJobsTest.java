@@ -1,20 +1,25 @@
 package com.welsaro.guardian.monitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.custom.chart.LineChartView;
+import com.welsaro.guardian.custom.chart.LinePoint;
 import com.welsaro.guardian.custom.listview.PullDownListView;
 import com.welsaro.guardian.ui.ecg.ECGSurfaceUI;
 import com.welsaro.guardian.ui.ecg.EcgDiagnoseDetailsUI;
@@ -23,6 +28,7 @@ import com.welsaro.guardian.ui.ecg.EcgStatsUI;
 import com.welsaro.guardian.ui.fragment.stats.EcgWeekStatsUI;
 import com.welsaro.guardian.util.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +43,11 @@ import java.util.Calendar;
 /** J13-J16: a ward's ECG tests, diagnoses, waveform and heart-rate statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgJobsTest {
+
+	@After
+	public void seed() {
+		server.BackendServer.reset(); // drops the readings a test added
+	}
 
 	static ListView list(Activity a, int id) {
 		View v = a.findViewById(id);
@@ -128,9 +139,19 @@ public class EcgJobsTest {
 		}
 	}
 
+	static void touch(View v, int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2, 0));
+	}
+
 	@Test
 	public void j16WeekAndMonthStatistics() {
-		Activity stats = Hub.tap(Hub.open(EcgMainUI.class), R.id.rl_ecg_rate);
+		Activity hub = Hub.open(EcgMainUI.class);
+		server.ChatServer.dropLinks(); // the readings added are not pushed
+		for (int i = 0; i < 8; i++) {
+			server.BackendServer.addReading(101, "ecg"); // this month has more tests than the chart's 7 columns
+		}
+		Activity stats = Hub.tap(hub, R.id.rl_ecg_rate);
 		assertTrue(stats instanceof EcgStatsUI);
 		View week = ((EcgStatsUI) stats).getSupportFragmentManager().getFragments().get(0).getView();
 		View month = ((EcgStatsUI) stats).getSupportFragmentManager().getFragments().get(1).getView();
@@ -146,6 +167,18 @@ public class EcgJobsTest {
 		for (int i = 0; i < monthList.getAdapter().getCount(); i++) {
 			assertTrue(Flow.text(Hub.row(monthList.getAdapter(), i), R.id.tv_ecgRecord_date).startsWith(String.format("%02d/", now.get(Calendar.MONTH) + 1)));
 		}
+		// the chart shows points 1..7; dragging it to the left brings the month's last point under the right edge
+		LineChartView chart = (LineChartView) ((ViewGroup) month.findViewById(R.id.ll_chartContainer)).getChildAt(0);
+		final LinePoint[] tapped = new LinePoint[1];
+		chart.setOnPointClickListener((point, line) -> tapped[0] = point);
+		float right = chart.getWidth() - 12 * chart.getResources().getDisplayMetrics().density;
+		touch(chart, MotionEvent.ACTION_DOWN, right);
+		touch(chart, MotionEvent.ACTION_MOVE, -2 * chart.getWidth());
+		touch(chart, MotionEvent.ACTION_UP, -2 * chart.getWidth());
+		assertNull(tapped[0]);
+		touch(chart, MotionEvent.ACTION_DOWN, right);
+		touch(chart, MotionEvent.ACTION_UP, right);
+		assertEquals(monthList.getAdapter().getCount(), tapped[0].getX(), 0);
 		month.findViewById(R.id.iv_prev).performClick();
 		now.add(Calendar.MONTH, -1);
 		assertEquals((now.get(Calendar.MONTH) + 1) + "月", Flow.text(month, R.id.tv_piker));

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 /** J20-J22: the watch's records by day with their items, its reports, and the health-item library. */
@@ -70,6 +70,13 @@ public class WatchJobsTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, chart.getHeight() / 2, 0));
 	}
 
+	/** The date the day records show for the day offset days from today. */
+	static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
+	}
+
 	@Test
 	public void j20RecordsByDayWithItems() {
 		final FragmentActivity rec = (FragmentActivity) Hub.tap(Hub.open(WatchMainUI.class), R.id.rl_watch_record);
@@ -77,7 +84,7 @@ public class WatchJobsTest {
 		final View next = rec.findViewById(R.id.btn_operate_next);
 		// today: one record (06:30), no report yet
 		assertTrue(Flow.waitFor(() -> tabs(rec).equals("1/4")));
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Flow.text(rec, R.id.tv_select_current_time));
+		assertEquals(day(0), Flow.text(rec, R.id.tv_select_current_time));
 		assertEquals(View.INVISIBLE, next.getVisibility());
 		// the day before: its latest record (18:00) with only its own items, then the 08:00 point
 		rec.findViewById(R.id.btn_front).performClick();
@@ -95,6 +102,12 @@ public class WatchJobsTest {
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ReportDetailUI.class.getName(), report.getComponent().getClassName());
 		assertTrue(report.getStringExtra("createTime").endsWith(" 08:00"));
+		// two days ago has no test: the date shown is that of the records drawn, three days ago
+		rec.findViewById(R.id.btn_front).performClick();
+		assertTrue(Flow.waitFor(() -> Flow.text(rec, R.id.tv_select_current_time).equals(day(-3))));
+		// the next step goes on from the day asked for
+		rec.findViewById(R.id.btn_behind).performClick();
+		assertTrue(Flow.waitFor(() -> Flow.text(rec, R.id.tv_select_current_time).equals(day(-1))));
 	}
 
 	@Test
@@ -113,6 +126,7 @@ public class WatchJobsTest {
 		Hub.row(lv.getAdapter(), 0).findViewById(R.id.btn_look_detail).performClick();
 		final Activity detail = Flow.next();
 		assertTrue(detail instanceof ReportDetailUI);
+		assertEquals(detail.getIntent().getStringExtra("createTime") + " 检测报告", Flow.text(detail, R.id.topbar_title_textView));
 		assertTrue(Flow.waitFor(() -> Flow.text(detail, R.id.tv_exception_item_num).equals("1")));
 		assertTrue(Flow.text(detail, R.id.tv_item_content).startsWith("本次检测共10项"));
 		detail.findViewById(R.id.rb_item_02).performClick(); // 心脑血管

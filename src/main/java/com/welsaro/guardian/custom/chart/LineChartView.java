@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,8 @@ public class LineChartView extends View {
 	private float[] mVerValuesMargins, mHorValuesMargins, mViewPortMargins;
 	private OnChartPointClickListener mListener;
 	private float mDensity;
+	private float mDownX, mLastX;
+	private boolean mDragging;
 
 	public LineChartView(Context context) {
 		this(context, null);
@@ -321,14 +324,24 @@ public class LineChartView extends View {
 	}
 
 	/**
-	 * 松手时选中离触点最近的点(水平距离不超过24dp)
+	 * 水平拖动时平移视口(宽度不变)，不超出各条线的x范围；未拖动而松手时选中离触点最近的点(水平距离不超过24dp)
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mListener == null) {
-			return super.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownX = mLastX = event.getX();
+			mDragging = false;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (!mDragging && Math.abs(event.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				mDragging = true;
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
+			if (mDragging) {
+				drag(event.getX() - mLastX);
+				mLastX = event.getX();
+			}
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP && !mDragging && mListener != null) {
 			LinePoint best = null;
 			Line bestLine = null;
 			float bestDist = Float.MAX_VALUE;
@@ -348,5 +361,20 @@ public class LineChartView extends View {
 			}
 		}
 		return true;
+	}
+
+	/** 视口随手指移动dx像素；已在线的x范围之外的一侧不再向外移 */
+	private void drag(float dx) {
+		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+		for (Line line : mLines) {
+			for (LinePoint p : line.getPoints()) {
+				min = Math.min(min, p.getX());
+				max = Math.max(max, p.getX());
+			}
+		}
+		float width = mRight - mLeft;
+		float left = Math.max(mLeft - dx / (plotRight() - plotLeft()) * width, Math.min(min, mLeft));
+		left = Math.min(left, Math.max(max - width, mLeft));
+		setViewPort(left, mBottom, left + width, mTop);
 	}
 }

@@ -570,16 +570,17 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
             } else {
                 mLayout.setVisibility(View.VISIBLE);
                 mEmptyLayout.setVisibility(View.GONE);
-                // The first list response only moves searchTime and the date shown to the creation time of
-                // rvl[0] and requests again. isLatest is never reset, so later date changes draw the chart
-                // straight from the response.
+                // The date shown is always the day of the records (a day without tests is answered with
+                // the latest earlier day that has some). The first list response also moves searchTime to
+                // the creation time of rvl[0] and requests again. isLatest is never reset, so later date
+                // changes draw the chart straight from the response.
+                selectedTime.setText(getYMDStringByDate(rvl.get(0).getCreateTime()));
                 if (!isLatest) {
                     //重新请求
                     requstFlag = 1;
                     isLatest = true;
                     RecordVo rv = rvl.get(0);
                     searchTime = rv.getCreateTime();
-                    selectedTime.setText(getYMDStringByDate(searchTime));
                     requestRecordDatas();
                 } else {
                     requstFlag = 1;
