@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -139,11 +138,6 @@ public class EcgJobsTest {
 		}
 	}
 
-	static void touch(View v, int action, float x) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2, 0));
-	}
-
 	@Test
 	public void j16WeekAndMonthStatistics() {
 		Activity hub = Hub.open(EcgMainUI.class);
@@ -172,12 +166,12 @@ public class EcgJobsTest {
 		final LinePoint[] tapped = new LinePoint[1];
 		chart.setOnPointClickListener((point, line) -> tapped[0] = point);
 		float right = chart.getWidth() - 12 * chart.getResources().getDisplayMetrics().density;
-		touch(chart, MotionEvent.ACTION_DOWN, right);
-		touch(chart, MotionEvent.ACTION_MOVE, -2 * chart.getWidth());
-		touch(chart, MotionEvent.ACTION_UP, -2 * chart.getWidth());
+		Hub.touch(chart, MotionEvent.ACTION_DOWN, right);
+		Hub.touch(chart, MotionEvent.ACTION_MOVE, -2 * chart.getWidth());
+		Hub.touch(chart, MotionEvent.ACTION_UP, -2 * chart.getWidth());
 		assertNull(tapped[0]);
-		touch(chart, MotionEvent.ACTION_DOWN, right);
-		touch(chart, MotionEvent.ACTION_UP, right);
+		Hub.touch(chart, MotionEvent.ACTION_DOWN, right);
+		Hub.touch(chart, MotionEvent.ACTION_UP, right);
 		assertEquals(monthList.getAdapter().getCount(), tapped[0].getX(), 0);
 		month.findViewById(R.id.iv_prev).performClick();
 		now.add(Calendar.MONTH, -1);

@@ -1,6 +1,8 @@
 package com.welsaro.guardian.monitoring;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -23,6 +25,12 @@ class Hub {
 	static Activity tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return Flow.next();
+	}
+
+	/** Touches the view at x, halfway down. */
+	static void touch(View v, int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2, 0));
 	}
 
 	/** The row view the adapter shows at position. */

@@ -123,9 +123,7 @@ public class MonitoringRulesTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DetectionRecordDetailsUI.class).putExtra("userId", "103");
 		final Activity rec = Robolectric.buildActivity(DetectionRecordDetailsUI.class, i).setup().get();
 		assertTrue(Flow.waitFor(() -> rec.findViewById(R.id.btn_operate_next).getVisibility() == View.VISIBLE));
-		Calendar yesterday = Calendar.getInstance(); // ward 103's latest record: yesterday 10:30
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(yesterday.getTime()), Flow.text(rec, R.id.tv_select_current_time));
+		assertEquals(WatchJobsTest.day(-1), Flow.text(rec, R.id.tv_select_current_time)); // ward 103's latest record: yesterday 10:30
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -65,9 +64,8 @@ public class WatchJobsTest {
 
 	static void tapChart(View chart, float dataX) {
 		float px = (dataX - 10) / 60 * chart.getWidth(); // viewport x 10..70 without side margins
-		long t = SystemClock.uptimeMillis();
-		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, chart.getHeight() / 2, 0));
-		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, chart.getHeight() / 2, 0));
+		Hub.touch(chart, MotionEvent.ACTION_DOWN, px);
+		Hub.touch(chart, MotionEvent.ACTION_UP, px);
 	}
 
 	/** The date the day records show for the day offset days from today. */
