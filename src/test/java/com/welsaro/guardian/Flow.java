@@ -11,15 +11,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.welsaro.guardian.base.BaseActivity;
+import com.welsaro.guardian.net.ServerRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test helper: does the Android system's part for the app under Robolectric - starting the
@@ -76,6 +81,32 @@ public class Flow {
 			throw new RuntimeException(e);
 		}
 		return false;
+	}
+
+	/**
+	 * Waits until no request of the app's HTTP client is running and the main looper is idle, so
+	 * that no reply of this test reaches the next one (the main looper outlives a test).
+	 */
+	@SuppressWarnings("unchecked")
+	public static void settle() {
+		waitFor(() -> {
+			Field f = ServerRequest.class.getDeclaredField("client");
+			f.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			Field m = AsyncHttpClient.class.getDeclaredField("requestMap");
+			m.setAccessible(true);
+			for (List<RequestHandle> handles : ((Map<?, List<RequestHandle>>) m.get(client)).values()) {
+				synchronized (handles) {
+					for (RequestHandle h : handles) {
+						if (!h.isFinished()) {
+							return false;
+						}
+					}
+				}
+			}
+			return ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() == 0
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** Starts the app's LAUNCHER activity from the manifest, as the home screen does. */

@@ -68,6 +68,7 @@ public class AccountJobsTest {
 
 	@After
 	public void seed() {
+		Flow.settle();
 		server.BackendServer.reset();
 	}
 

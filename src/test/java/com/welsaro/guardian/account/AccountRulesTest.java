@@ -48,6 +48,7 @@ public class AccountRulesTest {
 
 	@After
 	public void seed() {
+		Flow.settle();
 		server.BackendServer.reset();
 	}
 

@@ -66,6 +66,7 @@ public class ChatJobsTest {
 
 	@After
 	public void offline() {
+		Flow.settle();
 		ChatUtils.getInstance().distory();
 		ChatServer.dropLinks();
 		BackendServer.reset(); // drops the readings a test added

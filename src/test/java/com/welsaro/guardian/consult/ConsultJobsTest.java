@@ -65,6 +65,7 @@ public class ConsultJobsTest {
 
 	@After
 	public void closeScreens() {
+		Flow.settle();
 		for (int i = mOpened.size() - 1; i >= 0; i--) {
 			if (!mOpened.get(i).get().isDestroyed()) {
 				mOpened.get(i).pause().stop().destroy();

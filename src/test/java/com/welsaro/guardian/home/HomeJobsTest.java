@@ -34,6 +34,7 @@ import com.welsaro.guardian.ui.WebUI;
 import com.welsaro.guardian.ui.message.MessageActivity;
 import com.welsaro.guardian.vo.GuardianBindVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class HomeJobsTest {
 		final BindUserDetailsActivity details = (BindUserDetailsActivity) Flow.next();
 		Flow.waitFor(() -> ((TextView) details.findViewById(R.id.tv_bindDetails_userName)).length() > 0);
 		return details;
+	}
+
+	@After
+	public void settle() {
+		Flow.settle();
 	}
 
 	@Test

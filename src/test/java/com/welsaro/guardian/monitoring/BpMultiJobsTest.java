@@ -15,6 +15,7 @@ import com.welsaro.guardian.ui.bp.BpStatsUI;
 import com.welsaro.guardian.ui.multi.MultiDetailsUI;
 import com.welsaro.guardian.ui.multi.MultiMainUI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.Calendar;
 /** J17-J19: blood-pressure records and statistics, multi-parameter records and details. */
 @RunWith(RobolectricTestRunner.class)
 public class BpMultiJobsTest {
+
+	@After
+	public void settle() {
+		Flow.settle();
+	}
 
 	@Test
 	public void j17BpRecordsListed() {

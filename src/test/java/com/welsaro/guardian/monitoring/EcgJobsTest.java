@@ -45,6 +45,7 @@ public class EcgJobsTest {
 
 	@After
 	public void seed() {
+		Flow.settle();
 		server.BackendServer.reset(); // drops the readings a test added
 	}
 

@@ -25,6 +25,7 @@ import com.welsaro.guardian.util.FileUtils;
 import com.welsaro.guardian.util.Utils;
 import com.welsaro.guardian.util.ecg.EcgUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class MonitoringRulesTest {
 		int a = leadI + 2048, b = leadII + 2048;
 		int d1 = a >> 4, d2 = ((a & 0xF) << 4) | (b >> 8), d3 = b & 0xFF;
 		return new byte[] { (byte) (0x80 | d1 >> 7 | (d2 >> 7) << 1 | (d3 >> 7) << 2), (byte) (d1 & 0x7F), (byte) (d2 & 0x7F), (byte) (d3 & 0x7F) };
+	}
+
+	@After
+	public void settle() {
+		Flow.settle();
 	}
 
 	@Test

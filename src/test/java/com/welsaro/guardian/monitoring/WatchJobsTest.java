@@ -28,6 +28,7 @@ import com.welsaro.guardian.ui.watch.DetectionRecordDetailsUI;
 import com.welsaro.guardian.ui.watch.ReportDetailUI;
 import com.welsaro.guardian.ui.watch.WatchMainUI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +74,11 @@ public class WatchJobsTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, offset);
 		return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
+	}
+
+	@After
+	public void settle() {
+		Flow.settle();
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class ShoppingJobsTest {
 
 	@After
 	public void closeScreens() {
+		Flow.settle();
 		for (int i = mOpened.size() - 1; i >= 0; i--) {
 			close(mOpened.get(i).get());
 		}
