@@ -152,6 +152,9 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 	 */
 	public void setStatusY(int posiiton){
 		this.defaultPos = posiiton;
+		for (int i = 0; i < mList.size(); i++) {
+			mList.get(i).setStatus(i == posiiton ? "Y" : "N");
+		}
 		notifyDataSetChanged();
 	}
 

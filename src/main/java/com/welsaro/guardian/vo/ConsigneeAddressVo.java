@@ -59,4 +59,8 @@ public class ConsigneeAddressVo implements Serializable {
 	public String getStatus() {
 		return status;
 	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

@@ -79,6 +79,7 @@ public class ProductComboListVo implements  Parcelable {
 		dest.writeDouble(cost);
 		dest.writeString(productName);
 		dest.writeList(producCombotList);
+		dest.writeString(deviceStatus);
 	}
 
 	public static final Creator<ProductComboListVo> CREATOR = new Creator<ProductComboListVo>() {
@@ -98,6 +99,7 @@ public class ProductComboListVo implements  Parcelable {
 		cost = in.readDouble();
 		productName = in.readString();
 		producCombotList = in.readArrayList(ProductComboVo.class.getClassLoader());
+		deviceStatus = in.readString();
 	}
 
 	public void parse(JSONObject obj2) {

@@ -184,6 +184,21 @@ public class ShoppingJobsTest {
 	}
 
 	@Test
+	public void fractionalPriceTimesQuantity() throws Exception {
+		ProductVo vo = new ProductVo();
+		vo.parse(new JSONObject("{productId:12,productName:'图文问诊',cost:0.1}"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderUI.class);
+		i.putExtra("userId", "101");
+		i.putExtra("type", SubmitOrderUI.PRODUCT_ONCE);
+		i.putExtra("productVo", vo);
+		Activity order = start(i);
+		type(order, R.id.et_productNum, "3");
+		assertEquals("共有3件商品", text(order, R.id.tv_totalNum));
+		assertEquals("￥0.3", text(order, R.id.tv_totalPrice));
+		assertEquals("￥0.3", text(order, R.id.tv_totalPrice2));
+	}
+
+	@Test
 	public void j30RecordsDetailsPayAndDelete() {
 		Activity shop = shop("101", 3);
 		assertTrue(Flow.waitFor(() -> count(shop, R.id.lv_buy_recorder) == 3));

@@ -33,6 +33,7 @@ import com.evnolor.JacenUtils;
 import com.evnolor.util.MyToast;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				consigneeAddressCounty = curVo.getConsigneeAddressCounty();
 				consigneeAddressDetail = curVo.getConsigneeAddressDetail();
 				consigneePost = curVo.getConsigneePost();
-				remark = curVo.getRemarks();
+				if(TextUtils.isEmpty(mMessage.getText())){
+					remark = curVo.getRemarks();
+				}
 				
 				mPostName.setText(curVo.getConsigneeName());
 				mPostPhoneNum.setText(curVo.getConsigneeMobile());
@@ -163,23 +166,25 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				if(TextUtils.isEmpty(numString)){
 					num = 1;
 					mTotalNum.setText("共有"+num+"件商品");
-					mTotalPrice1.setText("￥"+num*productUnitPrice);
-					mTotalPrice2.setText("￥"+num*productUnitPrice);
-					totalPrice = num*productUnitPrice;
+					mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+					mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+					totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
 				}else{
 					int numInt = Integer.parseInt(numString);
 					if(numInt < 1){
 						MyToast.showToastShort(SubmitOrderUI.this, "产品数量应大于0");
+						mNum.setText(String.valueOf(num));
 					}else{
 						if(numInt > 99){
 							MyToast.showToastShort(SubmitOrderUI.this, "产品数量应小于99");
+							mNum.setText(String.valueOf(num));
 						}else{
 							num = numInt;
 							mNum.setSelection(mNum.getText().toString().length());
 							mTotalNum.setText("共有"+num+"件商品");
-							mTotalPrice1.setText("￥"+num*productUnitPrice);
-							mTotalPrice2.setText("￥"+num*productUnitPrice);
-							totalPrice = num*productUnitPrice;
+							mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+							mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+							totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
 						}
 					}
 				}
@@ -264,9 +269,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 			mComName.setText(productName);
 			unitPrice.setText(productUnitPrice+"元/次");
 			mTotalNum.setText("共有"+num+"件商品");
-            mTotalPrice1.setText("￥"+num*productUnitPrice);
-			mTotalPrice2.setText("￥"+num*productUnitPrice);
-			totalPrice = num*productUnitPrice;
+            mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+			mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+			totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
 			topAddress.setVisibility(View.GONE);
 		}else if(PRODUCT_COMBO.equals(type)){
 			comboVo = (ProductComboListVo) params.getParcelable("productVo");
@@ -276,9 +281,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 			mComName.setText(productName);
 			unitPrice.setText(productUnitPrice+"元/次");
 			mTotalNum.setText("共有"+num+"件商品");
-            mTotalPrice1.setText("￥"+num*productUnitPrice);
-			mTotalPrice2.setText("￥"+num*productUnitPrice);
-			totalPrice = num*productUnitPrice;
+            mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+			mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
+			totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
 			loadList();
 		}else{
 			MyToast.showToastLong(this, "获取产品信息失败，请重新尝试");
@@ -373,7 +378,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				consigneeAddressCounty = vo.getConsigneeAddressCounty();
 				consigneeAddressDetail = vo.getConsigneeAddressDetail();
 				consigneePost = vo.getConsigneePost();
-				remark = vo.getRemarks();
+				if(TextUtils.isEmpty(mMessage.getText())){
+					remark = vo.getRemarks();
+				}
 
 				mPostName.setText(vo.getConsigneeName());
 				mPostPhoneNum.setText(vo.getConsigneeMobile());
@@ -389,7 +396,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 		consigneeAddressCounty = mList.get(0).getConsigneeAddressCounty();
 		consigneeAddressDetail = mList.get(0).getConsigneeAddressDetail();
 		consigneePost = mList.get(0).getConsigneePost();
-		remark = mList.get(0).getRemarks();
+		if(TextUtils.isEmpty(mMessage.getText())){
+			remark = mList.get(0).getRemarks();
+		}
 
 		mPostName.setText(mList.get(0).getConsigneeName());
 		mPostPhoneNum.setText(mList.get(0).getConsigneeMobile());

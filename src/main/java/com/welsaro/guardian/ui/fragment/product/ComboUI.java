@@ -230,7 +230,7 @@ public class ComboUI extends BaseFragment implements RequestListener,
 
 	@Override
 	public void onConnectError(UrlType urlType, int errorCode, String errorMsg, Throwable errorThrowable, Object obj) {
-		// Only connect timeouts are handled here, and other connection errors are silent. The
+		// Only connect timeouts retry, and other connection errors ask to check the network. The
 		// retry always reloads the product list, whatever request timed out.
 		if (errorThrowable instanceof ConnectTimeoutException) {
 
@@ -244,6 +244,8 @@ public class ComboUI extends BaseFragment implements RequestListener,
 			} else {
 				MyToast.showToastShort(getActivity(), "连接超时请检查网络");
 			}
+		} else {
+			MyToast.showToastShort(getActivity(), "请检查网络");
 		}
 	}
 

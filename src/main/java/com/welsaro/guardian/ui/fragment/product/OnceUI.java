@@ -242,8 +242,8 @@ public class OnceUI extends BaseFragment implements RequestListener {
 
 	@Override
 	public void onConnectError(UrlType urlType, int errorCode, String errorMsg, Throwable errorThrowable, Object obj) {
-		// Only timeouts retry, and other connection errors are silent. With times starting at 0,
-		// there are 4 retries before the final message.
+		// Only timeouts retry, and other connection errors ask to check the network. With times
+		// starting at 0, there are 4 retries before the final message.
 		if (errorThrowable instanceof ConnectTimeoutException) {
 
 			if (times <= 3) {
@@ -253,6 +253,8 @@ public class OnceUI extends BaseFragment implements RequestListener {
 			} else {
 				MyToast.showToastShort(getActivity(), "连接超时请检查网络");
 			}
+		} else {
+			MyToast.showToastShort(getActivity(), "请检查网络");
 		}
 	}
 }

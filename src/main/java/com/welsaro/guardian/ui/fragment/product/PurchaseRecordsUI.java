@@ -345,6 +345,8 @@ public class PurchaseRecordsUI extends BaseFragment implements RequestListener {
 			} else {
 				MyToast.showToastShort(getActivity(), "连接超时请检查网络");
 			}
+		} else {
+			MyToast.showToastShort(getActivity(), "请检查网络");
 		}
 	}
 
