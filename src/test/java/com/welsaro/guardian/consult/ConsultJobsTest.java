@@ -170,10 +170,16 @@ public class ConsultJobsTest {
 
 	/** Video options for the ward: 北京协和医院, 心内科, 主任医师 and the first date offered. */
 	private Activity videoOptions(String userId) {
-		Activity options = tap(tap(main(userId), R.id.rl_op_1), R.id.rl_vedioOP);
-		pick(options, R.id.rl_select_hospital, 0);
-		pick(options, R.id.rl_select_department, 0);
-		pick(options, R.id.rl_select_level, 0);
+		return choose(tap(tap(main(userId), R.id.rl_op_1), R.id.rl_vedioOP));
+	}
+
+	/** Picks the first entry of each row the options screen shows, then the first date offered. */
+	private static Activity choose(Activity options) {
+		for (int row : new int[] { R.id.rl_select_hospital, R.id.rl_select_department, R.id.rl_select_level }) {
+			if (options.findViewById(row).isShown()) {
+				pick(options, row, 0);
+			}
+		}
 		options.findViewById(R.id.rl_select_time).performClick();
 		assertTrue(Flow.waitFor(() -> popup() instanceof TimePopupWindow && popup().isShowing()));
 		find(popup().getContentView(), "确定").performClick();
@@ -277,6 +283,42 @@ public class ConsultJobsTest {
 		expert.findViewById(R.id.rb_piker2).performClick();
 		assertEquals(5, count(expert, R.id.gv_opTime));
 		assertNotEquals(monday, text(days.getAdapter().getView(0, null, days), R.id.tv_outCallDay));
+	}
+
+	@Test
+	public void otherVideoTypesGoOnToTheDoctors() {
+		Activity order = tap(main("101"), R.id.rl_op_1);
+		for (String type : new String[] { OutpatientOptionsUI.VEDIO_NORMAL, OutpatientOptionsUI.VEDIO_GISTMINDCONSULT,
+				OutpatientOptionsUI.VEDIO_RECURECONSULT }) {
+			Activity options = choose(start(new Intent(order, OutpatientOptionsUI.class).setAction(type)
+					.putExtra("bindUserDetails", order.getIntent().getSerializableExtra("bindUserDetails"))));
+			click(options, R.id.tv_next);
+			Intent doctors = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(SelectDoctorUI.class.getName(), doctors == null ? null : doctors.getComponent().getClassName());
+			assertEquals(type, doctors.getAction());
+			assertEquals(tomorrow(), doctors.getStringExtra("selectDate"));
+		}
+	}
+
+	@Test
+	public void anotherHospitalDropsTheDepartment() {
+		Activity experts = tap(main("101"), R.id.rl_op_2);
+		assertTrue(Flow.waitFor(() -> count(experts, R.id.lv_expertList) == 4));
+		pick(experts, R.id.rl_piker0, 1);
+		pick(experts, R.id.rl_piker1, 1);
+		assertTrue(Flow.waitFor(() -> count(experts, R.id.lv_expertList) == 1));
+		pick(experts, R.id.rl_piker0, 0);
+		assertTrue(Flow.waitFor(() -> count(experts, R.id.lv_expertList) != 1));
+		assertEquals(2, count(experts, R.id.lv_expertList));
+		assertEquals("科室", text(experts, R.id.tv_dept));
+
+		Activity options = videoOptions("101");
+		pick(options, R.id.rl_select_hospital, 1);
+		assertEquals("", text(options, R.id.tv_Dep));
+		click(options, R.id.tv_next);
+		Intent doctors = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("2", doctors.getStringExtra("hospitalId"));
+		assertEquals(null, doctors.getStringExtra("deptId"));
 	}
 
 	/** Device images the album lists (MediaStore). */

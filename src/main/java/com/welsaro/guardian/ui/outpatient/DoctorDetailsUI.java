@@ -113,6 +113,8 @@ public class DoctorDetailsUI extends BaseActivity implements RequestListener {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				if (mList.get(position).isUse()) {
 					mAdapter.clearClick();
+					startTime = null;
+					endTime = null;
 					MyToast.showToastLong(DoctorDetailsUI.this, "您所选择的时间已经被预约了");
 				} else {
 					mAdapter.setClick(position);

@@ -224,6 +224,7 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 			@Override
 			public void onClick(View v) {
 				submit();
+				dialog.dismiss();
 			}
 		});
 		

@@ -125,6 +125,8 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 					// until its option is picked.
 					hospitalId = ""+((Hospital) vo).getHospitalId();
 					tvHospital.setText(((Hospital) vo).getHospitalName());
+					deptId = null;
+					tvDep.setText("");
 				}else if(vo instanceof Department){
 					deptId = ""+((Department) vo).getDepartmentId();
 					tvDep.setText(((Department) vo).getDepartmentName());
@@ -197,7 +199,8 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 				confirm.put("payType",ACCOUNT_BALANCE);
 				ServerRequest.requestPost(confirm, urlType,this,null);
 				
-			}else if(action.equals("outpatient.action.vedio")){
+			}else if(action.equals("outpatient.action.vedio") || action.equals(OutpatientOptionsUI.VEDIO_NORMAL)
+					|| action.equals(OutpatientOptionsUI.VEDIO_GISTMINDCONSULT) || action.equals(OutpatientOptionsUI.VEDIO_RECURECONSULT)){
 				if(vedioDate==null){
 					MyToast.showToastShort(this, "请选择日期");
 					return;

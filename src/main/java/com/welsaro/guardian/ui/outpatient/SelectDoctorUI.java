@@ -216,6 +216,7 @@ public class SelectDoctorUI extends BaseActivity implements RequestListener {
                 Intent intent =new Intent(SelectDoctorUI.this,BuyProductMainUI.class);
                 intent.putExtra("userId", "" + vo.getUserId());
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });

@@ -105,11 +105,13 @@ public class SelectExpertUI extends BaseActivity implements RequestListener{
         myPopup.setOnoptionsSelectListener(new ListPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(Object vo) {
-                // Only the matching filter field and label change. The other two filters keep
-                // their values, and the doctor list is then refetched with all three.
+                // Only the matching filter field and label change, except that a new hospital also
+                // clears the department. The doctor list is then refetched with all three.
                 if (vo instanceof Hospital){
                     hospitalId = ""+ ((Hospital)vo).getHospitalId();
                     hospital.setText(((Hospital)vo).getHospitalName());
+                    deptId = "";
+                    dept.setText("科室");
                 }else if(vo instanceof Department){
                     deptId = ""+ ((Department)vo).getDepartmentId();
                     dept.setText(((Department)vo).getDepartmentName());
@@ -307,11 +309,11 @@ public class SelectExpertUI extends BaseActivity implements RequestListener{
 
     @Override
     public void onServerError(ServerRequest.UrlType urlType, int errorCode, String errorMsg, Object data) {
-        
+        MyToast.showToastShort(this, errorMsg);
     }
 
     @Override
     public void onConnectError(ServerRequest.UrlType urlType, int errorCode, String errorMsg, Throwable e, Object data) {
-        
+        MyToast.showToastShort(this, errorMsg);
     }
 }
