@@ -314,6 +314,6 @@ public class SelectExpertUI extends BaseActivity implements RequestListener{
 
     @Override
     public void onConnectError(ServerRequest.UrlType urlType, int errorCode, String errorMsg, Throwable e, Object data) {
-        MyToast.showToastShort(this, errorMsg);
+        MyToast.showToastShort(this, "网络连接异常");
     }
 }
