@@ -32,10 +32,10 @@ public class ICareCurveView extends ImageView {
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
 		
-		int left=0+getLeft();
-		int right=0+getRight();
-		int top=0+getTop();
-		int bottom=0+getBottom();
+		int left=0;
+		int right=getWidth();
+		int top=0;
+		int bottom=getHeight();
 		
 		drawBorder(canvas,left+BASE_VIEW_OFFSET,top+BASE_VIEW_OFFSET,
 				right-BASE_VIEW_OFFSET,
@@ -124,7 +124,7 @@ public class ICareCurveView extends ImageView {
         series.SetMeasureItem(baseData);
         series.setABS(true);
         series.setLineColor(Color.RED);	
-        series.setOffset(bottom-this.getMeasureYOffset(ICareMeasureData.MAX_MEASURE_VALUE,top,bottom),left);
+        series.setOffset(top+bottom-this.getMeasureYOffset(ICareMeasureData.MAX_MEASURE_VALUE,top,bottom),left);
         series.draw(canvas);
 	}
 	

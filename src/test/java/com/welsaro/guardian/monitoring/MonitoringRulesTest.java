@@ -24,6 +24,8 @@ import com.welsaro.guardian.ui.fragment.stats.EcgWeekStatsUI;
 import com.welsaro.guardian.util.FileUtils;
 import com.welsaro.guardian.util.Utils;
 import com.welsaro.guardian.util.ecg.EcgUtils;
+import com.welsaro.guardian.vo.watch.MeasureDataVo;
+import com.welsaro.guardian.vo.watch.RecordVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +123,33 @@ public class MonitoringRulesTest {
 		// standard 1: 11 is normal at 60 (best from 12) and best at 61 (best from 10)
 		assertEquals(2, MeasrueItemStandardValue.get(ICareItemStandardDefine.getItemStandardValue(1, 60)).getHealthyLevel(11));
 		assertEquals(1, MeasrueItemStandardValue.get(ICareItemStandardDefine.getItemStandardValue(1, 61)).getHealthyLevel(11));
+	}
+
+	@Test
+	public void watchItemNormalValueAndLevelFollowTheStandardTable() {
+		// a table row: id, scale, ages from..to, best from..to, normal from..to, ...
+		for (int scale = 1; scale <= 5; scale++) {
+			for (int age : new int[] { 15, 25, 35, 45, 55, 65 }) {
+				MeasureDataVo vo = new MeasureDataVo(1, "A101", "0x35af", "身体疲劳度", 0, scale);
+				assertEquals("scale " + scale + ", age " + age, ICareItemStandardDefine.getItemStandardValue(scale, age)[6], vo.getNormalValue(age));
+			}
+		}
+		// scale 4 from 61: best 6..21, normal 3..5
+		MeasureDataVo old = new MeasureDataVo(1, "A101", "0x35af", "身体疲劳度", 0, 4);
+		old.setMeasureValue(5);
+		assertEquals(2, old.getLevel(65));
+		old.setMeasureValue(6);
+		assertEquals(3, old.getLevel(65));
+	}
+
+	@Test
+	public void watchRecordDayKeepsItsYear() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		for (String day : new String[] { "2023-05-04", "2024-05-04", "2024-02-29" }) {
+			RecordVo vo = new RecordVo();
+			vo.setCreateTime(f.parse(day + " 10:30").getTime());
+			assertEquals(day, f.parse(day + " 00:00").getTime() / 1000, vo.getDateLong());
+		}
 	}
 
 	@Test

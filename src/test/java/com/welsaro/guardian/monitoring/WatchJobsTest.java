@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.miletra.icare.CurveSeries;
+import com.miletra.icare.ICareCurveView;
 import com.miletra.icare.ICareItemStandardDefine;
 import com.miletra.icare.ICareMeasureData;
 import com.miletra.icare.ICareMeasureItemDefine;
@@ -31,8 +35,10 @@ import com.welsaro.guardian.ui.watch.WatchMainUI;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,7 +99,7 @@ public class WatchJobsTest {
 		// the day before: its latest record (18:00) with only its own items, then the 08:00 point
 		rec.findViewById(R.id.btn_front).performClick();
 		assertTrue(Flow.waitFor(() -> tab(rec, 0).getAdapter().getCount() > 0
-				&& Flow.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_real_value).equals("+33")));
+				&& Flow.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_real_value).equals("33")));
 		assertEquals("1/4", tabs(rec));
 		assertEquals("高血压", Flow.text(Hub.row(tab(rec, 0).getAdapter(), 0), R.id.tv_item_name));
 		assertEquals("去查看", Flow.text(rec, R.id.btn_operate_next));
@@ -144,6 +150,18 @@ public class WatchJobsTest {
 	}
 
 	@Test
+	public void j21TabsOfAReportThatFailedToLoad() {
+		Hub.open(WatchMainUI.class); // logged in
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ReportDetailUI.class)
+				.putExtra("testId", 999999).putExtra("createTime", "24/05/04 08:00");
+		Activity detail = Robolectric.buildActivity(ReportDetailUI.class, i).setup().get();
+		assertTrue(Flow.waitFor(() -> "没有该检测记录".equals(ShadowToast.getTextOfLatestToast())));
+		detail.findViewById(R.id.rb_item_02).performClick();
+		detail.findViewById(R.id.rb_item_00).performClick();
+		assertTrue(((RadioButton) detail.findViewById(R.id.rb_item_00)).isChecked());
+	}
+
+	@Test
 	public void j22HealthItemLibrary() {
 		assertEquals("A101", ICareMeasureItemDefine.getItemID(1));
 		assertEquals("身体疲劳度", ICareMeasureItemDefine.getItemName(1));
@@ -166,5 +184,36 @@ public class WatchJobsTest {
 		}
 		assertEquals((Math.sin(300 / (900 + 100 * Math.PI)) + Math.sin(1000 / (120 + 150 * Math.PI))) / 2 * 150,
 				curve.getPoints().get(0).getY(), 1e-3); // "0x35af": n = 3, 5, 10, 15
+	}
+
+	@Test
+	public void j22CurveViewDrawsInItsOwnBounds() {
+		ICareCurveView view = new ICareCurveView(RuntimeEnvironment.getApplication(), null);
+		view.layout(40, 300, 440, 700); // 400 x 400, below a header
+		ICareMeasureData data = new ICareMeasureData();
+		data.setTag(1);
+		data.setValue(10);
+		view.addMeasureItemValue(data);
+		final float[] box = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+		view.draw(new Canvas() {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				drawPoint(x1, y1, paint);
+				drawPoint(x2, y2, paint);
+			}
+
+			@Override
+			public void drawPoint(float x, float y, Paint paint) {
+				box[0] = Math.min(box[0], x);
+				box[1] = Math.min(box[1], y);
+				box[2] = Math.max(box[2], x);
+				box[3] = Math.max(box[3], y);
+			}
+		});
+		// the border is 5 px inside the view's own edges, and the curves keep within it
+		assertEquals(5, box[0], 0);
+		assertEquals(5, box[1], 0);
+		assertEquals(395, box[2], 0);
+		assertEquals(395, box[3], 0);
 	}
 }

@@ -70,7 +70,7 @@ public class DRItemDetailsAdapter extends BaseAdapter{
 		if (datas != null) {
 			
 			vh.tvName.setText(""+vo.getTestName());
-			vh.tvReal.setText("+"+vo.getTestValue());
+			vh.tvReal.setText(""+vo.getTestValue());
 		} else {
 			vh.tvName.setText("");
 			vh.tvStandard.setText("");

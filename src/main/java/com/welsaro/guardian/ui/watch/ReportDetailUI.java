@@ -244,6 +244,10 @@ public class ReportDetailUI extends BaseActivity implements RequestListener,Radi
 		itemDiagnoseList.setText("");
 		itemEvaluationList.setText("");
 		itemSuggestList.setText("");
+		// Nothing to show until the report has arrived.
+		if(rdrVo == null){
+			return;
+		}
 		
 		if(checkedId == R.id.rb_item_00){
 			// Scrolls back near the top so a new tab does not open at the old scroll position.

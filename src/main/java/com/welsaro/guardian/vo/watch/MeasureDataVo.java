@@ -109,18 +109,18 @@ public class MeasureDataVo implements Serializable {
                 } else if (age < 41) {
                     normalValue = 8;
                 } else if (age < 51) {
-                    normalValue = 5;
+                    normalValue = 7;
                 } else if (age < 61) {
                     normalValue = 6;
                 } else {
-                    normalValue = 3;
+                    normalValue = 5;
                 }
                 break;
             case 3:
                 if (age < 21) {
-                    normalValue = 7;
+                    normalValue = 9;
                 } else if (age < 31) {
-                    normalValue = 6;
+                    normalValue = 8;
                 } else if (age < 41) {
                     normalValue = 7;
                 } else if (age < 51) {
@@ -457,7 +457,7 @@ public class MeasureDataVo implements Serializable {
                         level = 1;
                     }
                 } else {
-                    if (measureValue > 4) {
+                    if (measureValue > 5) {
                         level = 5;
                     } else if (measureValue > 2) {
                         level = 4;

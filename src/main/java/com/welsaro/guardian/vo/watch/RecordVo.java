@@ -101,13 +101,13 @@ public class RecordVo {
     }
     @SuppressLint("SimpleDateFormat")
     public long getDateLong() {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         long time = 0;
         try {
-            // This round-trips through getDate, so the time of day is dropped and all times on one
-            // calendar day give the same value. The division makes the result seconds, and it
-            // stays 0 if parsing fails.
-            time = sdf.parse(getDate()).getTime() / 1000;
+            // This round-trips through getYMDByCreateTime, so the time of day is dropped and all
+            // times on one calendar day give the same value. The division makes the result seconds,
+            // and it stays 0 if parsing fails.
+            time = sdf.parse(getYMDByCreateTime()).getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,18 +128,17 @@ public class ReportVo {
 	}
 	
 	/**
-	 * Parses getDate() back to drop the time of day. The pattern has no year, so the year comes
-	 * from the parser's default. The result is in seconds, not milliseconds, and is 0 if parsing
-	 * fails.
+	 * Parses getYMDByCreateTime() back to drop the time of day. The result is in seconds, not
+	 * milliseconds, and is 0 if parsing fails.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public long getDateLong(){
 		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(
-				"MM月dd日 EEEE");
+				"yyyyMMdd");
 		
 		    long date = 0;  
 	        try {  
-	        	date=format.parse(getDate()).getTime()/1000;  
+	        	date=format.parse(getYMDByCreateTime()).getTime()/1000;  
 	        } catch (Exception e) {  
 	            e.printStackTrace();  
 	        } 
