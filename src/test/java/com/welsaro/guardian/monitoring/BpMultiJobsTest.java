@@ -10,16 +10,22 @@ import android.widget.ListView;
 import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.custom.listview.PullDownListView;
+import com.welsaro.guardian.net.ServerRequest.UrlType;
 import com.welsaro.guardian.ui.bp.BpMainUI;
 import com.welsaro.guardian.ui.bp.BpStatsUI;
+import com.welsaro.guardian.ui.fragment.stats.BpMonthStatsUI;
+import com.welsaro.guardian.ui.fragment.stats.BpWeekStatsUI;
 import com.welsaro.guardian.ui.multi.MultiDetailsUI;
 import com.welsaro.guardian.ui.multi.MultiMainUI;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /** J17-J19: blood-pressure records and statistics, multi-parameter records and details. */
@@ -61,6 +67,29 @@ public class BpMultiJobsTest {
 		}
 		stats.findViewById(R.id.radioButton2).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) stats.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void j18MissingArrayOrFailedPageShowsNoOldReadings() {
+		BpStatsUI stats = (BpStatsUI) Hub.tap(Hub.open(BpMainUI.class), R.id.rl_bp_statistics);
+		final BpWeekStatsUI week = (BpWeekStatsUI) stats.getSupportFragmentManager().getFragments().get(0);
+		final BpMonthStatsUI month = (BpMonthStatsUI) stats.getSupportFragmentManager().getFragments().get(1);
+		final ListView weekList = ((PullDownListView) week.getView().findViewById(R.id.lv_statis)).getListView();
+		final ListView monthList = ((PullDownListView) month.getView().findViewById(R.id.lv_statis)).getListView();
+		assertTrue(Flow.waitFor(() -> weekList.getCount() > 0 && monthList.getCount() > 0));
+		// this week's reply comes without statisticsVO: the list is emptied as for an empty array
+		week.onSuccess(UrlType.getBooldPressureStatistics, "", new JSONObject(),
+				new SimpleDateFormat("yyyy-MM-dd").format(BpWeekStatsUI.getMondayOfWeek(Calendar.getInstance())));
+		assertEquals(0, weekList.getCount());
+		assertEquals(View.VISIBLE, week.getView().findViewById(R.id.rl_list_state).getVisibility());
+		// the previous month's request fails: this month's readings are not shown under its label
+		month.getView().findViewById(R.id.iv_prev).performClick();
+		Calendar prev = Calendar.getInstance();
+		prev.add(Calendar.MONTH, -1);
+		month.onConnectError(UrlType.getBooldPressureStatistics, 0, "", new IOException(),
+				new SimpleDateFormat("yyyy-MM").format(prev.getTime()));
+		assertEquals(0, monthList.getCount());
+		assertEquals(View.VISIBLE, month.getView().findViewById(R.id.rl_list_state).getVisibility());
 	}
 
 	@Test

@@ -20,13 +20,18 @@ import com.welsaro.guardian.R;
 import com.welsaro.guardian.custom.chart.LineChartView;
 import com.welsaro.guardian.custom.chart.LinePoint;
 import com.welsaro.guardian.custom.listview.PullDownListView;
+import com.welsaro.guardian.net.ServerRequest.UrlType;
 import com.welsaro.guardian.ui.ecg.ECGSurfaceUI;
+import com.welsaro.guardian.ui.ecg.EcgDetectingRecordUI;
 import com.welsaro.guardian.ui.ecg.EcgDiagnoseDetailsUI;
+import com.welsaro.guardian.ui.ecg.EcgDiagnoseRecordUI;
 import com.welsaro.guardian.ui.ecg.EcgMainUI;
 import com.welsaro.guardian.ui.ecg.EcgStatsUI;
+import com.welsaro.guardian.ui.fragment.stats.EcgMonthStatsUI;
 import com.welsaro.guardian.ui.fragment.stats.EcgWeekStatsUI;
 import com.welsaro.guardian.util.Utils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /** J13-J16: a ward's ECG tests, diagnoses, waveform and heart-rate statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,20 @@ public class EcgJobsTest {
 		assertEquals("001", Flow.text(first, R.id.tv_ecgRecord_number));
 		assertEquals("07:30", Flow.text(first, R.id.tv_ecgRecord_time));
 		assertEquals("74", Flow.text(first, R.id.tv_ecgRecord_rate));
+	}
+
+	@Test
+	public void j13RepliesWithoutRecordArray() {
+		// a reply without voList (a ward with no records) is taken as an empty list
+		Activity hub = Hub.open(EcgMainUI.class);
+		EcgDetectingRecordUI tests = (EcgDetectingRecordUI) Hub.tap(hub, R.id.rl_ecg_once);
+		ListView lv = list(tests, R.id.lv_ecg_record);
+		tests.onSuccess(UrlType.getOnceEcgTestList, "", new JSONObject(), null);
+		assertEquals(15, lv.getAdapter().getCount()); // nothing added to the rows shown
+		EcgDiagnoseRecordUI diagnoses = (EcgDiagnoseRecordUI) Hub.tap(hub, R.id.rl_ecgdia_once);
+		ListView dl = list(diagnoses, R.id.lv_ecgdia_record);
+		diagnoses.onSuccess(UrlType.getOnceEcgDiagnoseList, "", new JSONObject(), null);
+		assertEquals(0, dl.getCount()); // the list is replaced by the empty one
 	}
 
 	/** Opens the diagnosis list and its first diagnosed row (the newest row is only submitted). */
@@ -110,6 +130,15 @@ public class EcgJobsTest {
 		}
 		try {
 			assertTrue(drawn("startPoint = 0,"));
+			// the app goes to the background and back: the surface's draw thread ends with it, one new one draws
+			for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
+				cb.surfaceDestroyed(sfv.getHolder());
+			}
+			assertTrue(drawThreads(0));
+			for (SurfaceHolder.Callback cb : shadowOf(sfv).getFakeSurfaceHolder().getCallbacks()) {
+				cb.surfaceCreated(sfv.getHolder());
+			}
+			assertTrue(drawThreads(1));
 			bar.setProgress(2000);
 			assertTrue(drawn("startPoint = 2000,"));
 		} finally {
@@ -124,6 +153,19 @@ public class EcgJobsTest {
 	static boolean drawn(String start) {
 		for (int i = 0; i < 300; i++) {
 			if (ShadowLog.getLogsForTag("wsc").stream().anyMatch(l -> l.msg.startsWith(start))) {
+				return true;
+			}
+			sleep(10);
+		}
+		return false;
+	}
+
+	/** Waits, as drawn does, until n drawing threads of the waveform screen run. */
+	static boolean drawThreads(long n) {
+		for (int i = 0; i < 300; i++) {
+			if (Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t.isAlive() && t.getClass().getName().equals(ECGSurfaceUI.class.getName() + "$EcgDrawThread"))
+					.count() == n) {
 				return true;
 			}
 			sleep(10);
@@ -180,5 +222,30 @@ public class EcgJobsTest {
 		final String prefix = String.format("%02d/", now.get(Calendar.MONTH) + 1);
 		assertTrue(Flow.waitFor(() -> monthList.getAdapter().getCount() > 0
 				&& Flow.text(Hub.row(monthList.getAdapter(), 0), R.id.tv_ecgRecord_date).startsWith(prefix)));
+	}
+
+	@Test
+	public void j16MissingArrayOrFailedPageShowsNoOldRates() {
+		Activity hub = Hub.open(EcgMainUI.class);
+		server.ChatServer.dropLinks(); // the reading added is not pushed
+		server.BackendServer.addReading(101, "ecg"); // this week has a test
+		EcgStatsUI stats = (EcgStatsUI) Hub.tap(hub, R.id.rl_ecg_rate);
+		final EcgWeekStatsUI week = (EcgWeekStatsUI) stats.getSupportFragmentManager().getFragments().get(0);
+		final EcgMonthStatsUI month = (EcgMonthStatsUI) stats.getSupportFragmentManager().getFragments().get(1);
+		final ListView weekList = ((PullDownListView) week.getView().findViewById(R.id.lv_statis)).getListView();
+		final ListView monthList = ((PullDownListView) month.getView().findViewById(R.id.lv_statis)).getListView();
+		assertTrue(Flow.waitFor(() -> weekList.getCount() > 0 && monthList.getCount() > 0));
+		// this month's reply comes without statisticsVO: the list is emptied as for an empty array
+		month.onSuccess(UrlType.getHeartRateStatistics, "", new JSONObject(), new SimpleDateFormat("yyyy-MM").format(new Date()));
+		assertEquals(0, monthList.getCount());
+		assertEquals(View.VISIBLE, month.getView().findViewById(R.id.rl_list_state).getVisibility());
+		// the next week's request fails: this week's rates are not shown under its header
+		week.getView().findViewById(R.id.iv_next).performClick();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DATE, 7);
+		week.onServerError(UrlType.getHeartRateStatistics, 404, "服务器内部错误",
+				new SimpleDateFormat("yyyy-MM-dd").format(EcgWeekStatsUI.getMondayOfWeek(next)));
+		assertEquals(0, weekList.getCount());
+		assertEquals(View.VISIBLE, week.getView().findViewById(R.id.rl_list_state).getVisibility());
 	}
 }

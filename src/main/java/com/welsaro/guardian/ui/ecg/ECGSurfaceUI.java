@@ -60,8 +60,12 @@ public class ECGSurfaceUI extends BaseActivity implements
 	 */
 	int currentPoint = -1;
 
-	private boolean initECGData = false;
-	private boolean finishDrawECG = false;
+	private volatile boolean initECGData = false;
+	private volatile boolean finishDrawECG = false;
+	/**
+	 * The draw thread of the current surface. Set to null when the surface is destroyed.
+	 */
+	private volatile EcgDrawThread mDrawThread;
 
 	private SurfaceView sfv;
 	private SurfaceHolder surfaceHolder;
@@ -246,19 +250,20 @@ public class ECGSurfaceUI extends BaseActivity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		new EcgDrawThread().start();
+		mDrawThread = new EcgDrawThread();
+		mDrawThread.start();
 	}
 
 	/**
-	 * Redraws continuously from currentPoint until finishDrawECG is set. It waits for both the
-	 * loaded data and a first seek position.
+	 * Redraws continuously from currentPoint until finishDrawECG is set or its surface is
+	 * destroyed. It waits for both the loaded data and a first seek position.
 	 */
 	class EcgDrawThread extends Thread
 	{
 		@Override
 		public void run()
 		{
-			while (!finishDrawECG)
+			while (!finishDrawECG && mDrawThread == this)
 			{
 				if (initECGData && currentPoint != -1)
 				{
@@ -299,7 +304,9 @@ public class ECGSurfaceUI extends BaseActivity implements
 		}
 		catch (IOException e)
 		{
+			finish();
 			e.printStackTrace();
+			MyToast.showToastShort(this, "心电包解析失败");
 		}
 	}
 
@@ -433,7 +440,8 @@ public class ECGSurfaceUI extends BaseActivity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
-		
+		// Ends the draw thread. surfaceCreated starts a new one when the surface comes back.
+		mDrawThread = null;
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class EcgDetectingRecordUI extends BaseActivity implements
 		// cleared, and the adapter is attached on the first successful response.
 		if(ServerRequest.UrlType.getOnceEcgTestList.equals(urlType)) {
 			JSONArray jArray = response.optJSONArray("voList");
-			for(int i = 0; i < jArray.length(); i++) {
+			for(int i = 0; jArray != null && i < jArray.length(); i++) {
 				JSONObject jObj = jArray.optJSONObject(i);
 				Gson gson = new Gson();
 				EcgDetailsVo vo = gson.fromJson(jObj.toString(), EcgDetailsVo.class);
@@ -201,7 +201,7 @@ public class EcgDetectingRecordUI extends BaseActivity implements
 		}
 		else if(ServerRequest.UrlType.getFullDayEcgTestList.equals(urlType)) {
 			JSONArray jArray = response.optJSONArray("voList");
-			for(int i = 0; i < jArray.length(); i++) {
+			for(int i = 0; jArray != null && i < jArray.length(); i++) {
 				JSONObject jObj = jArray.optJSONObject(i);
 				Gson gson = new Gson();
 				EcgDetailsVo vo = gson.fromJson(jObj.toString(), EcgDetailsVo.class);

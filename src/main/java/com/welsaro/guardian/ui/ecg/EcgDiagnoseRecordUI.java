@@ -206,7 +206,7 @@ public class EcgDiagnoseRecordUI extends BaseActivity implements RequestListener
 		mList.clear();
 		if (UrlType.getOnceEcgDiagnoseList.equals(urlType)) {
 			JSONArray jArray = resultObj.optJSONArray("voList");
-			for (int i = 0; i < jArray.length(); i++) {
+			for (int i = 0; jArray != null && i < jArray.length(); i++) {
 				JSONObject jObj = jArray.optJSONObject(i);
 				Gson gson = new Gson();
 				EcgDiagnosisVo vo = gson.fromJson(jObj.toString(),
@@ -217,7 +217,7 @@ public class EcgDiagnoseRecordUI extends BaseActivity implements RequestListener
 			mAdapter.updateList(mList);
 		} else if (UrlType.getFullDayEcgDiagnoseList.equals(urlType)) {
 			JSONArray jArray = resultObj.optJSONArray("voList");
-			for (int i = 0; i < jArray.length(); i++) {
+			for (int i = 0; jArray != null && i < jArray.length(); i++) {
 				JSONObject jObj = jArray.optJSONObject(i);
 				Gson gson = new Gson();
 				EcgDiagnosisVo vo = gson.fromJson(jObj.toString(),

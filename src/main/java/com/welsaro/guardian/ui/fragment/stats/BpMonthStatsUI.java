@@ -195,7 +195,7 @@ public class BpMonthStatsUI extends BaseFragment implements RequestListener,
 		params.put("ecgStatisicsType", "MONTH");
 		params.put("searchDate", date);
 		ServerRequest.requestPost(params,
-				ServerRequest.UrlType.getBooldPressureStatistics, this, null);
+				ServerRequest.UrlType.getBooldPressureStatistics, this, date);
 	}
 
 	/**
@@ -270,6 +270,10 @@ public class BpMonthStatsUI extends BaseFragment implements RequestListener,
 	@Override
 	public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject response,
 			Object obj) {
+		// 不是当前月份的结果，丢弃
+		if (!date.equals(obj)) {
+			return;
+		}
 		JSONArray jArray = response.optJSONArray("statisticsVO");
 		mList.clear();
 		if (jArray != null) {
@@ -280,8 +284,8 @@ public class BpMonthStatsUI extends BaseFragment implements RequestListener,
 						BpDetailsVo.class);
 				mList.add(bpVo);
 			}
-			mAdapter.updateList(mList);
 		}
+		mAdapter.updateList(mList);
 		if (mList != null && mList.size() > 0) {
 			mListState.setVisibility(View.GONE);
 		} else {
@@ -301,12 +305,15 @@ public class BpMonthStatsUI extends BaseFragment implements RequestListener,
 	public void onServerError(ServerRequest.UrlType urlType, int code, String errorMsg,
 			Object obj) {
 		MyToast.showToastLong(getActivity(), errorMsg);
+		// 按空月份显示，不留上个月的数据
+		onSuccess(urlType, errorMsg, new JSONObject(), obj);
 	}
 
 	@Override
 	public void onConnectError(ServerRequest.UrlType urlType, int code, String errorMsg,
 			Throwable throwable, Object obj) {
 		MyToast.showToastLong(getActivity(), errorMsg);
+		onSuccess(urlType, errorMsg, new JSONObject(), obj);
 	}
 
 	@Override

@@ -263,7 +263,7 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
         // The value sent is the Monday string held in date, so the request always names a whole
         // week.
         params.put("searchDate", date);
-        ServerRequest.requestPost(params, ServerRequest.UrlType.getBooldPressureStatistics, this, null);
+        ServerRequest.requestPost(params, ServerRequest.UrlType.getBooldPressureStatistics, this, date);
 
     }
 
@@ -352,6 +352,10 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
 
     @Override
     public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object cmdheader) {
+        // A reply for a week no longer shown is dropped.
+        if (!date.equals(cmdheader)) {
+            return;
+        }
         JSONArray jArray = data.optJSONArray("statisticsVO");
         // The list is cleared even when statisticsVO is absent, so an old week's records never
         // remain in mList.
@@ -365,9 +369,8 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
                 mList.add(bpVo);
 
             }
-
-            mAdapter.updateList(mList);
         }
+        mAdapter.updateList(mList);
 
         // The empty-state view shows only when the response gave no records.
         if (mList != null && mList.size() > 0) {
@@ -375,7 +378,8 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
         } else {
             mListState.setVisibility(View.VISIBLE);
         }
-        // The chart is drawn on every response. An empty result leaves three empty lines.
+        // The chart is drawn on every response for the shown week. An empty result leaves three
+        // empty lines.
         paintChart();
 
     }
@@ -383,12 +387,15 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
     @Override
     public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorCode, Object cmdheader) {
         MyToast.showToastShort(getActivity(), errorCode);
+        // The week paged to is shown empty, not with the previous week's readings.
+        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
 
     }
 
     @Override
     public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorCode, Throwable error, Object cmdheader) {
         MyToast.showToastShort(getActivity(), errorCode);
+        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
 
     }
 

@@ -209,7 +209,7 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
         params.put("userId", userId);
         params.put("ecgStatisicsType", "MONTH");
         params.put("searchDate", date);
-        ServerRequest.requestPost(params, ServerRequest.UrlType.getHeartRateStatistics, this, null);
+        ServerRequest.requestPost(params, ServerRequest.UrlType.getHeartRateStatistics, this, date);
     }
 
     @Override
@@ -286,6 +286,10 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
 
     @Override
     public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object cmdheader) {
+        // A reply for a month no longer shown is dropped.
+        if (!date.equals(cmdheader)) {
+            return;
+        }
         JSONArray jArray = data.optJSONArray("statisticsVO");
         // Cleared before parsing, so a missing array leaves no old records behind.
         mList.clear();
@@ -304,10 +308,8 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
                 mList.add(vo);
 
             }
-
-
-            mAdapter.updateList(mList);
         }
+        mAdapter.updateList(mList);
 
         if (mList != null && mList.size() > 0) {
             mListState.setVisibility(View.GONE);
@@ -316,7 +318,7 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
         }
 
 
-        // Redrawn on every response, even an empty one.
+        // Redrawn on every response for the shown month, even an empty one.
         paintLine();
 
 
@@ -325,12 +327,15 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
     @Override
     public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorCode, Object cmdheader) {
         MyToast.showToastLong(getActivity(), errorCode);
+        // The month paged to is shown empty, not with the previous month's rates.
+        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
 
     }
 
     @Override
     public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorCode, Throwable error, Object cmdheader) {
         MyToast.showToastLong(getActivity(), errorCode);
+        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
 
     }
 

@@ -201,7 +201,7 @@ public class EcgWeekStatsUI extends BaseFragment implements RequestListener,Pull
 		params.put("userId", userId);
 		params.put("ecgStatisicsType", "WEEK");
 		params.put("searchDate", date);
-		ServerRequest.requestPost(params, ServerRequest.UrlType.getHeartRateStatistics, this, null);
+		ServerRequest.requestPost(params, ServerRequest.UrlType.getHeartRateStatistics, this, date);
 	}
 	
 	/**
@@ -319,6 +319,10 @@ public class EcgWeekStatsUI extends BaseFragment implements RequestListener,Pull
 	@Override
 	public void onSuccess(ServerRequest.UrlType type, String msg, JSONObject response,
 			Object data) {
+		// A reply for a week no longer shown is dropped.
+		if(!date.equals(data)){
+			return;
+		}
 		JSONArray jArray=response.optJSONArray("statisticsVO");
 		
 		// Old rows are cleared first, so a response without statisticsVO leaves an empty list. The
@@ -335,8 +339,8 @@ public class EcgWeekStatsUI extends BaseFragment implements RequestListener,Pull
 				
 				mList.add(vo);
 			}
-			mAdapter.updateList(mList);
 		}
+		mAdapter.updateList(mList);
 		
 		if(mList!=null&&mList.size()>0){
 			mListState.setVisibility(View.GONE);
@@ -352,12 +356,15 @@ public class EcgWeekStatsUI extends BaseFragment implements RequestListener,Pull
 	public void onServerError(ServerRequest.UrlType type, int errorNo, String errorMsg,
 			Object data) {
 		MyToast.showToastLong(getActivity(), errorMsg);
+		// The week paged to is shown empty, not with the previous week's rates.
+		onSuccess(type, errorMsg, new JSONObject(), data);
 	}
 
 	@Override
 	public void onConnectError(ServerRequest.UrlType type, int statusCode, String errorMsg,
 			Throwable e, Object data) {
 		MyToast.showToastLong(getActivity(), errorMsg);
+		onSuccess(type, errorMsg, new JSONObject(), data);
 	}
 
 	@Override
