@@ -17,7 +17,10 @@ public class EcgMessageVO extends BaseBusinessMessageVO {
 	public static AbstractBaseVO toEcgVO(PushMessage push) {
     	AbstractBaseVO baseVo = new AbstractBaseVO();
     	baseVo.setMsgId(push.getMsgId());
-    	baseVo.setPushTitle("您的：" + ChatOperationType.fromId(push.getOperationType()).getDescription());
+    	ChatOperationType type = ChatOperationType.fromId(push.getOperationType());
+    	if (type != null) {
+    		baseVo.setPushTitle("您的：" + type.getDescription());
+    	}
     	baseVo.setSendTime(push.getSendTime());
     	baseVo.setPushType(push.getPushType());
     	

@@ -156,10 +156,12 @@ public class ChatUtils {
 	private void connectServer(String host, int port) throws Exception {
 		// A second call while one connection is running returns at once, so only one event loop
 		// group and socket are active.
-		if (!isConnecting) {
-			isConnecting = true;
-		} else {
-			return;
+		synchronized (ChatUtils.class) {
+			if (!isConnecting) {
+				isConnecting = true;
+			} else {
+				return;
+			}
 		}
 		EventLoopGroup group = new NioEventLoopGroup();
 		try {
@@ -180,6 +182,8 @@ public class ChatUtils {
 
 			// Start the client.
 			ChannelFuture f = b.connect(host, port).sync();
+			// The link is up; channelActive sends the login on it.
+			Utils.intentAction(MyApp.mContext, ACTION_CHAT_LOGIN_SUCCESS);
 
 			// Wait until the connection is closed.
 			f.channel().closeFuture().sync();
@@ -197,10 +201,9 @@ public class ChatUtils {
 			try {
 				// Only login() sets isConnect to true.
 				isConnect = false;
+				// Returns when the connection has closed, or at once when another connect was
+				// already in progress. The success broadcast is sent by connectServer once connected.
 				connectServer(System.getProperty("guardian.chat.host", "chat-server.example"), 18000);
-				// Reached only after connectServer returns. That happens when the connection has
-				// closed, or when another connect was already in progress.
-				Utils.intentAction(MyApp.mContext, ACTION_CHAT_LOGIN_SUCCESS);
 			} catch (Exception e) {
 				Logger.e("netty", "connect server error");
 				isConnect = false;

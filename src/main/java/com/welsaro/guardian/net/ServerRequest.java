@@ -203,6 +203,11 @@ public class ServerRequest {
 				
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				if (listener != null) {
+					listener.onFinish(urlType, obj);
+					listener.onConnectError(urlType, 0, "获取照片失败", e1, obj);
+				}
+				return;
 			} 
 		}
 		final String url = getUrl(urlType);// 获取访问地址

@@ -94,6 +94,7 @@ public class ChatService extends Service implements ChatListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyApp.curGuardian = null;
 					}
 				}
 				// Connect only when a guardian is known and no connect is already running, so

@@ -76,9 +76,9 @@ public class UploadService extends Service {
 		@Override
 		public void run() {
 			Logger.i("upload", "upload filePath = " + filePath);
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 
-				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
 						CoreProtocolPNames.PROTOCOL_VERSION,
 						HttpVersion.HTTP_1_1);
@@ -129,6 +129,7 @@ public class UploadService extends Service {
 				} else {
 					Intent intent = new Intent(ACTION_UPLOAD_HEADIMG_ERROR);
 					sendBroadcast(intent);
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 
@@ -138,6 +139,7 @@ public class UploadService extends Service {
 				e.printStackTrace();
 				Intent intent = new Intent(ACTION_UPLOAD_HEADIMG_ERROR);
 				sendBroadcast(intent);
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class EnterPageUI extends BaseActivity {
 
 	@Override
 	protected void onDestroy1() {
-		
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private Handler handler = new Handler(){

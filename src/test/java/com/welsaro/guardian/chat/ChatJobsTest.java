@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -82,6 +83,26 @@ public class ChatJobsTest {
 		Flow.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Flow.runServices();
 		assertTrue(Flow.waitFor(() -> ChatServer.isOnline(1)));
+	}
+
+	@Test
+	public void loginSuccessIsBroadcastOnlyWhenALinkIsMade() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(Flow.waitFor(() -> loginSuccessSent(app)));
+		app.clearBroadcastIntents();
+		ChatUtils.getInstance().connect(); // while the link runs
+		assertTrue(Flow.waitFor(() -> connectThreads() == 1));
+		ChatServer.dropLinks();
+		assertTrue(Flow.waitFor(() -> connectThreads() == 0));
+		assertFalse(loginSuccessSent(app));
+	}
+
+	private static boolean loginSuccessSent(ShadowApplication app) {
+		return app.getBroadcastIntents().stream().anyMatch(i -> ChatUtils.ACTION_CHAT_LOGIN_SUCCESS.equals(i.getAction()));
+	}
+
+	private static long connectThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof ChatUtils.ConnectThread).count();
 	}
 
 	@Test
