@@ -115,6 +115,21 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view detached and attached again (the fragment keeps its view) plays on.
+		if (scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPlay();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 
 	 * @方法描述 初始化view
@@ -144,6 +159,7 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 			String array = JacenUtils.readFromFile(FileUtils.CACHEPATH, CACHE_INFOMATION_LIST);
 			JSONArray jsonarr = new JSONArray(array);
 			imfs.clear();
+			imageUrls = new String[jsonarr.length()];
 			for (int i = 0; i <= jsonarr.length(); i++) {
 				JSONObject jsonobj = jsonarr.optJSONObject(i);
 				if (jsonobj != null) {
@@ -154,7 +170,6 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 				}
 			}
 			if (!imfs.isEmpty()) {
-				imageUrls = new String[IMAGE_COUNT];
 				initUI(context);
 			}
 		} catch (Exception e) {
@@ -182,7 +197,8 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 			return;
 		}
 		// With attachToRoot true, inflate returns this view, so lookups through MainView search
-		// this layout.
+		// this layout. The pager built from the cache is dropped when the server list replaces it.
+		removeAllViews();
 		MainView = LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 		dotLayout = (LinearLayout) MainView.findViewById(R.id.dotLayout);
 		dotLayout.removeAllViews();
@@ -351,8 +367,11 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 
 		@Override
 		public void run() {
-			// viewPager must already be assigned by initUI and at least one page must exist. With
-			// 5 pages, index 4 advances to 0.
+			// Nothing turns until initUI has assigned viewPager, and then at least one page exists.
+			// With 5 pages, index 4 advances to 0.
+			if (viewPager == null) {
+				return;
+			}
 			synchronized (viewPager) {
 				currentItem = (currentItem + 1) % imageViewsList.size();
 				// The timer thread must not touch views, so the page change is posted to the

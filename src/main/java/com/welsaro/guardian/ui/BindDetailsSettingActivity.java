@@ -101,7 +101,7 @@ public class BindDetailsSettingActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.rl_detailsSetting_who://设置被监护人备注名
 			// The remark dialog reports back through this listener as updateGuardianBindRemark.
-			MyDialogManager.setRemarkDialog(BindDetailsSettingActivity.this, userId, this);// 设置备注名
+			dialog = MyDialogManager.setRemarkDialog(BindDetailsSettingActivity.this, userId, this);// 设置备注名
 			break;
 		case R.id.rl_detailsSetting_ecg://设置开启报警
 			setEcgSwitch();

@@ -429,9 +429,9 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		// The crop result is requested over the same URI that was picked, but only the returned
-		// "data" bitmap is used afterwards.
-		intent.putExtra("output", uri);// 输出文件
+		// The crop result goes to a file of the app's own, never over the picked image; only the
+		// returned "data" bitmap is used afterwards.
+		intent.putExtra("output", Uri.fromFile(new File(FileUtils.getImagePath() + "/", System.currentTimeMillis() + ".jpeg")));// 输出文件
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
@@ -591,7 +591,7 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 			// text instead of details.
 			JSONObject mObj = response.optJSONObject("usersVO");
 			Gson gson = new Gson();
-			userDetails = gson.fromJson(mObj.toString(), BindUserDetailsVo.class);
+			userDetails = mObj == null ? null : gson.fromJson(mObj.toString(), BindUserDetailsVo.class);
 
 			if (userDetails != null) {
 				mTopTitle.setText(userDetails.getRemark());

@@ -117,6 +117,9 @@ public class FindPwdActivity extends BaseActivity implements RequestListener {
 	}
 	private void getCoolDown(){
 		count = 30;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			
@@ -132,7 +135,7 @@ public class FindPwdActivity extends BaseActivity implements RequestListener {
 						} else {
 							mConfirmBtn.setText("重新获取");
 							mConfirmBtn.setClickable(true);
-							mTimerTask.cancel();
+							mTimer.cancel();
 						}
 						count--;
 					}
@@ -168,7 +171,9 @@ public class FindPwdActivity extends BaseActivity implements RequestListener {
 
 	@Override
 	protected void onDestroy1() {
-		
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override

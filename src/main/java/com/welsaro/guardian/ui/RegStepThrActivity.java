@@ -192,13 +192,13 @@ public class RegStepThrActivity extends BaseActivity implements RequestListener{
 	@Override
 	public void onServerError(UrlType urlType, int returnCode, String desc,
 			Object tag) {
-
+		MyToast.showToastShort(this, desc);
 	}
 
 	@Override
 	public void onConnectError(UrlType urlType, int connectErrorCode,
 			String connectErrorDesc, Throwable throwable, Object tag) {
-
+		MyToast.showToastShort(this, "网络连接异常");
 	}
 
 }

@@ -86,6 +86,9 @@ public class RegStepTwoActivity extends BaseActivity implements RequestListener{
 	}
 	//验证码冷却时间
 	private void getCoolDown() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
         mTimerTask = new TimerTask() {
 
@@ -102,7 +105,7 @@ public class RegStepTwoActivity extends BaseActivity implements RequestListener{
                         } else {
                         	mConfirmBtn.setText("重新获取");
                         	mConfirmBtn.setClickable(true);
-                            mTimerTask.cancel();
+                            mTimer.cancel();
                         }
                         count--;
                     }
@@ -176,7 +179,9 @@ public class RegStepTwoActivity extends BaseActivity implements RequestListener{
 
 	@Override
 	protected void onDestroy1() {
-
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 

@@ -195,21 +195,28 @@ public class WelcomActivity extends FragmentActivity implements View.OnClickList
 	}
 	
     /**
-     * The fragment is an inner class with a non-default constructor, so the fragment lint check is
-     * suppressed. position indexes pics.
+     * The fragment keeps position in its arguments, so the fragment manager can re-create it
+     * through the no-arg constructor; the lint check on the other constructor is suppressed.
+     * position indexes pics.
      */
     @SuppressLint("ValidFragment")
-	public class MyFragment extends Fragment{
+	public static class MyFragment extends Fragment{
 
     	private int position;
     	
+		public MyFragment() {
+		}
+		
 		public MyFragment(int position) {
-			this.position = position;
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			setArguments(args);
 		}
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			position = getArguments().getInt("position");
 			View parent = View.inflate(getActivity(), R.layout.layout_welcome_fragment, null);
 			ImageView imageView = (ImageView) parent.findViewById(R.id.iv_pic);
 			imageView.setImageResource(pics[position]);
@@ -225,9 +232,9 @@ public class WelcomActivity extends FragmentActivity implements View.OnClickList
 					
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(WelcomActivity.this, LoginActivity.class);
+						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						startActivity(intent);
-						WelcomActivity.this.finish();
+						getActivity().finish();
 						
 					}
 				});

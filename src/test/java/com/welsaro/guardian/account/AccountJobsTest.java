@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.welsaro.guardian.Flow;
@@ -30,6 +32,7 @@ import com.welsaro.guardian.service.ReminderService;
 import com.welsaro.guardian.ui.LoginActivity;
 import com.welsaro.guardian.ui.MainUI;
 import com.welsaro.guardian.ui.RegStepThrActivity;
+import com.welsaro.guardian.ui.WelcomActivity;
 import com.welsaro.guardian.ui.myself.MyselfMainActivity;
 import com.welsaro.guardian.ui.myself.PersonalDataSettingActivituy;
 import com.welsaro.guardian.ui.myself.PhoneNumberResetActivity;
@@ -112,6 +115,23 @@ public class AccountJobsTest {
 		Activity main = next();
 		assertTrue(main instanceof MainUI);
 		return main;
+	}
+
+	@Test
+	public void j2_guideTurnedOnItsLastPageKeepsBeginToLogin() {
+		ActivityController<WelcomActivity> guide = Robolectric.buildActivity(WelcomActivity.class).setup();
+		((LinearLayout) guide.get().findViewById(R.id.ll_welcome)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.recreate(); // the device turns while the guide is shown
+		shadowOf(Looper.getMainLooper()).idle();
+		View begin = null;
+		for (Fragment page : guide.get().getSupportFragmentManager().getFragments()) {
+			if (page.getView().findViewById(R.id.tv_begin).getVisibility() == View.VISIBLE) {
+				begin = page.getView().findViewById(R.id.tv_begin);
+			}
+		}
+		begin.performClick();
+		assertTrue(Flow.next() instanceof LoginActivity);
 	}
 
 	@Test

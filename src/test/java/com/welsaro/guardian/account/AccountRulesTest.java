@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.app.MyApp;
+import com.welsaro.guardian.net.ServerRequest.UrlType;
 import com.welsaro.guardian.ui.FindPwdActivity;
 import com.welsaro.guardian.ui.LoginActivity;
 import com.welsaro.guardian.ui.RegStepOneActivity;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** The rules and error paths the account and settings jobs rest on. */
@@ -114,6 +117,12 @@ public class AccountRulesTest {
 		refused(thr, R.id.btn_regist, "请验证密码");
 		type(thr, R.id.et_reg_conpwd, "abc124");
 		refused(thr, R.id.btn_regist, "两次输入的密码不一致");
+		type(thr, R.id.et_reg_conpwd, "abc123");
+		ShadowToast.reset(); // step two showed the same message
+		refused(thr, R.id.btn_regist, "验证码错误"); // the server refuses a code it never sent
+		((RegStepThrActivity) thr).onConnectError(UrlType.register, 0, null, new IOException(), null);
+		assertTrue(toast("网络连接异常"));
+		assertFalse(thr.isFinishing());
 	}
 
 	@Test
@@ -138,6 +147,11 @@ public class AccountRulesTest {
 		refused(reset, R.id.btn_reset_verify, "请输入6~12位密码");
 		type(reset, R.id.et_reset_newPwd, "123456");
 		refused(reset, R.id.btn_reset_verify, "两次输入的密码不一致");
+		type(reset, R.id.et_reset_confirmNewPwd, "123456");
+		refused(reset, R.id.btn_reset_verify, "请先验证手机号"); // no code was checked for this account
+		((ResetPwdActivity) reset).onConnectError(UrlType.retrievePasswordUpdate, 0, null, new IOException(), null);
+		assertTrue(toast("网络连接异常"));
+		assertFalse(reset.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welsaro.guardian.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +25,9 @@ import com.welsaro.guardian.Flow;
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.app.MyApp;
 import com.welsaro.guardian.chat.ChatUtils;
+import com.welsaro.guardian.custom.SlideShowView;
 import com.welsaro.guardian.db.MessageDatabase;
+import com.welsaro.guardian.net.ServerRequest.UrlType;
 import com.welsaro.guardian.ui.AddBindUserActivity;
 import com.welsaro.guardian.ui.BindDetailsSettingActivity;
 import com.welsaro.guardian.ui.BindUserActivity;
@@ -32,8 +36,10 @@ import com.welsaro.guardian.ui.BindUserMultyLoctionUI;
 import com.welsaro.guardian.ui.MainUI;
 import com.welsaro.guardian.ui.WebUI;
 import com.welsaro.guardian.ui.message.MessageActivity;
+import com.welsaro.guardian.util.FileUtils;
 import com.welsaro.guardian.vo.GuardianBindVo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
 
 import server.BackendServer;
 import server.ChatServer;
@@ -106,6 +115,41 @@ public class HomeJobsTest {
 		assertTrue(web.getStringExtra("url").startsWith("/"));
 	}
 
+	private static ScheduledExecutorService timer(View banner) throws Exception {
+		Field f = SlideShowView.class.getDeclaredField("scheduledExecutorService");
+		f.setAccessible(true);
+		return (ScheduledExecutorService) f.get(banner);
+	}
+
+	@Test
+	public void bannerShowsCacheTurnsAfterSlowReplyAndStopsWithItsScreen() throws Exception {
+		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);
+		assertTrue(Flow.waitFor(() -> banner.getAdapter() != null)); // the list is now cached
+		SlideShowView cached = new SlideShowView(home);
+		ViewPager shown = (ViewPager) cached.findViewById(R.id.viewPager);
+		assertEquals(banner.getAdapter().getCount(), shown.getAdapter().getCount()); // before any reply
+		Flow.settle();
+		assertEquals(2, cached.getChildCount()); // the reply's pages replace the cached ones
+
+		new File(FileUtils.CACHEPATH, "cacheInfomationList").delete();
+		FrameLayout content = (FrameLayout) home.findViewById(android.R.id.content);
+		SlideShowView slow = new SlideShowView(home);
+		content.addView(slow);
+		Thread.sleep(1500); // the first tick comes before the reply is handled
+		assertTrue(Flow.waitFor(() -> slow.findViewById(R.id.viewPager) != null
+				&& ((ViewPager) slow.findViewById(R.id.viewPager)).getCurrentItem() == 1));
+		content.removeView(slow);
+		assertTrue(timer(slow).isShutdown());
+		content.addView(slow);
+		assertFalse(timer(slow).isShutdown());
+		content.removeView(slow);
+
+		ActivityController<MainUI> closed = Robolectric.buildActivity(MainUI.class).setup();
+		View other = closed.get().findViewById(R.id.vp_advertisement);
+		closed.pause().stop().destroy();
+		assertTrue(timer(other).isShutdown());
+	}
+
 	@Test
 	public void sideMenuRowsOpenTheirScreens() {
 		home.findViewById(R.id.ll_slid_2).performClick();
@@ -149,7 +193,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void wardDetailsShowDataCallAndPosition() {
+	public void wardDetailsShowDataCallAndPosition() throws Exception {
 		Activity details = openWard(0);
 		assertEquals("张建国", ((TextView) details.findViewById(R.id.tv_bindDetails_userName)).getText().toString());
 		assertEquals("13900000101", ((TextView) details.findViewById(R.id.tv_bindDetails_userPhoneNum)).getText().toString());
@@ -161,6 +205,9 @@ public class HomeJobsTest {
 		Activity where = Flow.next();
 		assertTrue(where instanceof BindUserMultyLoctionUI);
 		assertTrue(((TextView) where.findViewById(R.id.tv_location_lat)).getText().toString().startsWith("北纬："));
+		JSONObject noUser = new JSONObject().put("code", 100000).put("message", "");
+		((BindUserDetailsActivity) details).onSuccess(UrlType.getGuardianBindUser, "", noUser, null); // a reply without usersVO
+		assertEquals("数据获取失败", ((TextView) details.findViewById(R.id.tv_bindDetails_userName)).getText().toString());
 	}
 
 	@Test
@@ -172,6 +219,8 @@ public class HomeJobsTest {
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(details).getNextStartedActivityForResult().intent;
+		Uri out = crop.getParcelableExtra("output");
+		assertEquals(new File(FileUtils.getImagePath()), new File(out.getPath()).getParentFile()); // not the picked photo
 		Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
 		shadowOf(details).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 		Flow.runServices();

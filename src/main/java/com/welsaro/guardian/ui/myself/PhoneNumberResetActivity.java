@@ -166,12 +166,15 @@ public class PhoneNumberResetActivity extends BaseActivity implements View.OnCli
 	/**
 	 * Disables the send button for about 59 seconds. Ticks run every 1000 ms starting at once and
 	 * show 59, 58 ... 1. At the 60th tick the count is 0, so the retry label returns, the button
-	 * becomes clickable and the task cancels itself.
+	 * becomes clickable and the timer cancels itself.
 	 */
 	private void getCoolDown() {
 
 		// 每次重新开始倒计时
 		count = 59;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 
@@ -188,7 +191,7 @@ public class PhoneNumberResetActivity extends BaseActivity implements View.OnCli
 						} else {
 							mConfirmBtn.setText("重新获取");
 							mConfirmBtn.setClickable(true);
-							mTimerTask.cancel();
+							mTimer.cancel();
 						}
 						count--;
 
@@ -229,7 +232,9 @@ public class PhoneNumberResetActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy1() {
-
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	/**

@@ -211,11 +211,11 @@ public class VersionsManageActivity extends BaseActivity implements RequestListe
 
     @Override
     public void onServerError(ServerRequest.UrlType req, int code, String errorMsg, Object loadExtra) {
-
+        MyToast.showToastShort(this, errorMsg);
     }
 
     @Override
     public void onConnectError(ServerRequest.UrlType req, int code, String errorMsg, Throwable excp, Object loadExtra) {
-
+        MyToast.showToastShort(this, "网络连接异常");
     }
 }
