@@ -1,6 +1,7 @@
 package com.welsaro.guardian.net;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,18 +19,33 @@ import java.io.File;
 import java.util.Map;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ServerRequest {
 	
-	private static AsyncHttpClient client = new AsyncHttpClient();// 异步http请求
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		// Each request gets a context of its own over the client's shared one: on the shared one,
+		// requests running at once overwrite each other's connection and can read one already released.
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};// 异步http请求
 
 	public static final String HOST = System.getProperty("guardian.host", "app-guardian.example");// 服务器地址
 	public static final int PORT_HTTP = 8103;
