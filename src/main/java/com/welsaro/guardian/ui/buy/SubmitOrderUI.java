@@ -166,9 +166,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 				if(TextUtils.isEmpty(numString)){
 					num = 1;
 					mTotalNum.setText("共有"+num+"件商品");
-					mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-					mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
 					totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+					mTotalPrice1.setText("￥"+totalPrice);
+					mTotalPrice2.setText("￥"+totalPrice);
 				}else{
 					int numInt = Integer.parseInt(numString);
 					if(numInt < 1){
@@ -182,9 +182,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 							num = numInt;
 							mNum.setSelection(mNum.getText().toString().length());
 							mTotalNum.setText("共有"+num+"件商品");
-							mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-							mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
 							totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+							mTotalPrice1.setText("￥"+totalPrice);
+							mTotalPrice2.setText("￥"+totalPrice);
 						}
 					}
 				}
@@ -269,9 +269,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 			mComName.setText(productName);
 			unitPrice.setText(productUnitPrice+"元/次");
 			mTotalNum.setText("共有"+num+"件商品");
-            mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-			mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-			totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+            totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+			mTotalPrice1.setText("￥"+totalPrice);
+			mTotalPrice2.setText("￥"+totalPrice);
 			topAddress.setVisibility(View.GONE);
 		}else if(PRODUCT_COMBO.equals(type)){
 			comboVo = (ProductComboListVo) params.getParcelable("productVo");
@@ -281,9 +281,9 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 			mComName.setText(productName);
 			unitPrice.setText(productUnitPrice+"元/次");
 			mTotalNum.setText("共有"+num+"件商品");
-            mTotalPrice1.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-			mTotalPrice2.setText("￥"+BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue());
-			totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+            totalPrice = BigDecimal.valueOf(productUnitPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
+			mTotalPrice1.setText("￥"+totalPrice);
+			mTotalPrice2.setText("￥"+totalPrice);
 			loadList();
 		}else{
 			MyToast.showToastLong(this, "获取产品信息失败，请重新尝试");
