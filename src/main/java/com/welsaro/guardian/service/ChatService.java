@@ -103,7 +103,7 @@ public class ChatService extends Service implements ChatListener {
 				if (MyApp.curGuardian != null && ! ChatUtils.isConnecting) {
 					/** 初始化 **/
 					ChatUtils.getInstance().init(MyApp.curGuardian.getGuardianUserId(),
-							MyApp.curGuardian.getUserName(), "", 7);
+							MyApp.curGuardian.getUserName(), "", ChatUtils.USERTYPE_GUARDIAN);
 					/** 设置 **/
 					ChatUtils.getInstance().setChatListener(this);
 					ChatUtils.getInstance().connect();
