@@ -9,6 +9,7 @@ import com.welsaro.chatlib.ChatUserType;
 import com.welsaro.chatlib.PlatformChartHandler;
 import com.welsaro.chatlib.PushMessage;
 import com.welsaro.guardian.app.MyApp;
+import com.welsaro.guardian.net.ServerRequest;
 import com.welsaro.guardian.service.ChatService;
 import com.welsaro.guardian.util.Logger;
 import com.welsaro.guardian.util.Utils;
@@ -203,7 +204,7 @@ public class ChatUtils {
 				isConnect = false;
 				// Returns when the connection has closed, or at once when another connect was
 				// already in progress. The success broadcast is sent by connectServer once connected.
-				connectServer(System.getProperty("guardian.chat.host", "chat-server.example"), 18000);
+				connectServer(System.getProperty("guardian.chat.host", "chat-server.example"), ServerRequest.PORT_CHAT);
 			} catch (Exception e) {
 				Logger.e("netty", "connect server error");
 				isConnect = false;
