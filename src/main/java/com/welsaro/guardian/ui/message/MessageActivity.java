@@ -132,14 +132,14 @@ public class MessageActivity extends BaseActivity implements RequestListener,
 					intent.putExtra("userId", "" + userId);
 					intent.setAction(EcgMainUI.ACTION_ONCE_TEST);
 					startActivity(intent);
-				} else if (msg.getOperationType() == 3) {
+				} else if (msg.getOperationType() == ChatOperationType.VIDEO_SUCCESS.getId()) {
 					// 视频会诊
 					Intent intent = new Intent(MessageActivity.this,
 							OutPatientRecorderUI.class);
 					intent.putExtra("userId", "" + userId);
 					intent.setAction("outpatient.action.vedio");
 					startActivity(intent);
-				} else if (msg.getOperationType() == 6) {
+				} else if (msg.getOperationType() == ChatOperationType.TEXT_SUCCESS.getId()) {
 					// 在线问答
 					Intent intent = new Intent(MessageActivity.this,
 							OutPatientRecorderUI.class);
