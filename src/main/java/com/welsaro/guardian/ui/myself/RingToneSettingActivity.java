@@ -41,9 +41,9 @@ public class RingToneSettingActivity extends BaseActivity{
      * These names are the values saved in preferences. Renaming one leaves earlier saved values
      * showing the old text.
      */
-    public static final String m1 = "开场(默认)";
-    public static final String m2 = "信号灯";
-    public static final String m3 = "钟声";
+    public static final String RING_OPEN = "开场(默认)";
+    public static final String RING_SIGNAL = "信号灯";
+    public static final String RING_BELL = "钟声";
 
 	@Override
 	public void onActivityListener(Bundle value) {
@@ -109,9 +109,9 @@ public class RingToneSettingActivity extends BaseActivity{
 		
 		mPop.setAnim(R.style.mypopwindow_anim_style2);
 		// Entries are appended, not replaced, so each initData call adds another three.
-		musicName.add(m1);
-		musicName.add(m2);
-		musicName.add(m3);
+		musicName.add(RING_OPEN);
+		musicName.add(RING_SIGNAL);
+		musicName.add(RING_BELL);
         mPop.setList(musicName);
 	}
 
