@@ -81,14 +81,14 @@ public class ChatService extends Service implements ChatListener {
 				// encoded value kept under "application"/"guardian", which Utils.stringDecode
 				// turns back into JSON.
 				if (MyApp.curGuardian == null) {
-					String mg = MySharedPrefs.readString(this,
+					String savedGuardian = MySharedPrefs.readString(this,
 							"application",
 							"guardian");
 					try {
-						if (!TextUtils.isEmpty(mg)){
+						if (!TextUtils.isEmpty(savedGuardian)){
 							MyApp.curGuardian = new GuardianVo();
 							MyApp.curGuardian.parse(new JSONObject(
-									Utils.stringDecode(mg)));
+									Utils.stringDecode(savedGuardian)));
 						} else {
 							MyApp.curGuardian = null;
 						}
