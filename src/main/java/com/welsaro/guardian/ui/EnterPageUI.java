@@ -32,9 +32,9 @@ public class EnterPageUI extends BaseActivity {
 	@Override
 	protected void initData() {
 		overridePendingTransition(R.anim.fade, R.anim.hold);
-		boolean isnomorl = MySharedPrefs.readBoolean(this, "application", "first_login");
+		boolean launchedBefore = MySharedPrefs.readBoolean(this, "application", "first_login");
 		Message msg = new Message();
-		msg.what = isnomorl?1:2;
+		msg.what = launchedBefore?1:2;
 		handler.sendMessageDelayed(msg, 3000);
 	}
 

@@ -130,10 +130,10 @@ public class WelcomActivity extends FragmentActivity implements View.OnClickList
     }  
     
     private void isFirst() {
-		boolean isnomorl = MySharedPrefs.readBoolean(this,
+		boolean launchedBefore = MySharedPrefs.readBoolean(this,
 				"application", "first_login");
 
-		if (isnomorl) {
+		if (launchedBefore) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
