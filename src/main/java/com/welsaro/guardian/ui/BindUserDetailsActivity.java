@@ -77,14 +77,14 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 	private TextView mBindUserNum;
 	private TextView mBindUserAlarm;
 	private TextView mBindUserPosition;
-	private RelativeLayout mRelativeLayout1;
-	private RelativeLayout mRelativeLayout2;
-	private RelativeLayout mRelativeLayout3;
-	private RelativeLayout mRelativeLayout4;
-	private RelativeLayout mRelativeLayout5;
-	private RelativeLayout mRelativeLayout6;
-	private RelativeLayout mRelativeLayout7;
-	private RelativeLayout mRelativeLayout8;
+	private RelativeLayout mPositionRow;
+	private RelativeLayout mAlarmRow;
+	private RelativeLayout mEcgRow;
+	private RelativeLayout mBpRow;
+	private RelativeLayout mBuyRow;
+	private RelativeLayout mOutpatientRow;
+	private RelativeLayout mMultiRow;
+	private RelativeLayout mWatchRow;
 
 	private String userId;
 	private String remark;
@@ -141,16 +141,16 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 		mBindUserAlarm = (TextView) findViewById(R.id.tv_bindDetails_alarm);
 		mBindUserPosition = (TextView) findViewById(R.id.tv_bindDetails_position);
 
-		mRelativeLayout1 = (RelativeLayout) findViewById(R.id.rl_bindDetails_position);
-		mRelativeLayout2 = (RelativeLayout) findViewById(R.id.rl_bindDetails_alarm);
-		mRelativeLayout3 = (RelativeLayout) findViewById(R.id.rl_bindDetails_ecg);
-		mRelativeLayout4 = (RelativeLayout) findViewById(R.id.rl_bindDetails_bp);
-		mRelativeLayout5 = (RelativeLayout) findViewById(R.id.rl_bindDetails_buy);
-		mRelativeLayout6 = (RelativeLayout) findViewById(R.id.rl_bindDetails_Rc);
-		mRelativeLayout7 = (RelativeLayout) findViewById(R.id.rl_bindDetails_muti);
-		mRelativeLayout8 = (RelativeLayout) findViewById(R.id.rl_bindDetails_watch);
+		mPositionRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_position);
+		mAlarmRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_alarm);
+		mEcgRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_ecg);
+		mBpRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_bp);
+		mBuyRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_buy);
+		mOutpatientRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_Rc);
+		mMultiRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_muti);
+		mWatchRow = (RelativeLayout) findViewById(R.id.rl_bindDetails_watch);
 		// The multi row keeps its listener but cannot be tapped while it is GONE.
-		mRelativeLayout7.setVisibility(View.GONE);
+		mMultiRow.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -159,14 +159,14 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 		mRightBtn.setOnClickListener(this);
 		mIcon.setOnClickListener(this);
 		mBindUserNum.setOnClickListener(this);
-		mRelativeLayout1.setOnClickListener(this);
-		mRelativeLayout2.setOnClickListener(this);
-		mRelativeLayout3.setOnClickListener(this);
-		mRelativeLayout4.setOnClickListener(this);
-		mRelativeLayout5.setOnClickListener(this);
-		mRelativeLayout6.setOnClickListener(this);
-		mRelativeLayout7.setOnClickListener(this);
-		mRelativeLayout8.setOnClickListener(this);
+		mPositionRow.setOnClickListener(this);
+		mAlarmRow.setOnClickListener(this);
+		mEcgRow.setOnClickListener(this);
+		mBpRow.setOnClickListener(this);
+		mBuyRow.setOnClickListener(this);
+		mOutpatientRow.setOnClickListener(this);
+		mMultiRow.setOnClickListener(this);
+		mWatchRow.setOnClickListener(this);
 	}
 
 	@Override
