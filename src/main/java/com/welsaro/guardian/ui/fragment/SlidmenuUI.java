@@ -28,7 +28,7 @@ public class SlidmenuUI extends BaseFragment {
 	private String SHOWCASE_ID = "fist simple show slidmenu";
 	private String guardianName;
 	private TextView mName,mDate,mExit;
-	private RelativeLayout mRelativeLayout1,mRelativeLayout2,mRelativeLayout3,mRelativeLayout4;
+	private RelativeLayout mHomeItem,mMessageItem,mServiceItem,mSettingItem;
 	private ImageView ivSlid2;
 	private String action;
 	
@@ -60,29 +60,29 @@ public class SlidmenuUI extends BaseFragment {
 		mName = (TextView) super.findViewById(R.id.tv_slid_guardianName);
 		mDate = (TextView) super.findViewById(R.id.tv_slid_date);
 		//四个功能菜单窗口
-		mRelativeLayout1 = (RelativeLayout) super.findViewById(R.id.ll_slid_1);
-		mRelativeLayout2 = (RelativeLayout) super.findViewById(R.id.ll_slid_2);
-		mRelativeLayout3 = (RelativeLayout) super.findViewById(R.id.ll_slid_3);
-		mRelativeLayout4 = (RelativeLayout) super.findViewById(R.id.ll_slid_4);
+		mHomeItem = (RelativeLayout) super.findViewById(R.id.ll_slid_1);
+		mMessageItem = (RelativeLayout) super.findViewById(R.id.ll_slid_2);
+		mServiceItem = (RelativeLayout) super.findViewById(R.id.ll_slid_3);
+		mSettingItem = (RelativeLayout) super.findViewById(R.id.ll_slid_4);
 		
 		ivSlid2 = (ImageView) findViewById(R.id.iv_slid2);
 		mExit = (TextView) super.findViewById(R.id.tv_exit);
 	}
 	@Override
 	protected void setListener() {
-		mRelativeLayout1.setOnClickListener(this);
-		mRelativeLayout2.setOnClickListener(this);
-		mRelativeLayout3.setOnClickListener(this);
-		mRelativeLayout4.setOnClickListener(this);
+		mHomeItem.setOnClickListener(this);
+		mMessageItem.setOnClickListener(this);
+		mServiceItem.setOnClickListener(this);
+		mSettingItem.setOnClickListener(this);
 		mExit.setOnClickListener(this);
 	}
 	
 	public View getRelativeLayout() {
-		return mRelativeLayout4;
+		return mSettingItem;
 	}
 	
 	public View getMessageLayout() {
-		return mRelativeLayout2;
+		return mMessageItem;
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class SlidmenuUI extends BaseFragment {
 	private void presentShowcaseView(int withDelay) {
 		// Points the showcase at the fourth entry, which opens MyselfMainActivity.
 		new MaterialShowcaseView.Builder(getActivity())
-        .setTarget(mRelativeLayout4)
+        .setTarget(mSettingItem)
         .setDismissText("GOT IT")
         .setContentText("This is some amazing feature you should know about")
         .setDelay(withDelay)
