@@ -95,12 +95,11 @@ public class SlidmenuUI extends BaseFragment {
 		if (!TextUtils.isEmpty(MyApp.curGuardian.getUserTrueName())) {
 			mName.setText(MyApp.curGuardian.getUserTrueName() + " , " + "您好");
 		}
-		Date date1 = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 		// Month and day are zero-padded to two digits. The weekday name after the five spaces
 		// follows the default locale.
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日     E");
-        String date2 = simpleDateFormat1.format(date1);
-        mDate.setText(date2);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日     E");
+        mDate.setText(dateFormat.format(now));
 	}
 	
 	private void presentShowcaseView(int withDelay) {
