@@ -589,9 +589,9 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 
 			// Gson maps the "usersVO" object onto BindUserDetailsVo. A null result shows failure
 			// text instead of details.
-			JSONObject mObj = response.optJSONObject("usersVO");
+			JSONObject usersVO = response.optJSONObject("usersVO");
 			Gson gson = new Gson();
-			userDetails = mObj == null ? null : gson.fromJson(mObj.toString(), BindUserDetailsVo.class);
+			userDetails = usersVO == null ? null : gson.fromJson(usersVO.toString(), BindUserDetailsVo.class);
 
 			if (userDetails != null) {
 				mTopTitle.setText(userDetails.getRemark());
