@@ -296,8 +296,7 @@ public class ChatUtils {
 
 	public static String parseObjectToJsonString(Object info) {
 		Gson gson = new Gson();
-		String s = gson.toJson(info);
-		return s;
+		return gson.toJson(info);
 	}
 
 	/**

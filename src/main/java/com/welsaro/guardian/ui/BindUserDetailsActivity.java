@@ -422,8 +422,7 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 	}
 
 	public static Intent getPhotoPickIntent() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		return intent;
+		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	}
 
 	public void startPhotoZoom(Uri uri) {
@@ -673,8 +672,7 @@ public class BindUserDetailsActivity extends BaseActivity implements RequestList
 			if ("com.guardian.service.upload_file_success".equals(action)) {
 				popupWindow.dismiss();
 				MyDialogManager.dismissProgressDialog();
-				String headUrl = intent.getStringExtra("fileUrl");
-				iconUri = headUrl;
+				iconUri = intent.getStringExtra("fileUrl");
 				MyApp.displayRoundImage(mIcon, iconUri);
 				MyToast.showToastLong(BindUserDetailsActivity.this, "头像设置成功");
 				

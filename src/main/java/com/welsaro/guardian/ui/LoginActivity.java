@@ -171,8 +171,7 @@ public class LoginActivity extends BaseActivity implements RequestListener, Anim
 	public void onSuccess(UrlType urlType, String msg, JSONObject response, Object obj) {
 		JSONObject userObject = response.optJSONObject("userVO");
 		
-		GuardianVo curGuardian = Utils.parseToGuardian(userObject);
-		MyApp.curGuardian = curGuardian;
+		MyApp.curGuardian = Utils.parseToGuardian(userObject);
 		
 		if (isRemember) {
 			MySharedPrefs.writeBoolean(this, "application", "user_remember", isRemember);
