@@ -24,9 +24,7 @@ public class ChatMessageSerialiseUtils
 		}.getType();
 		// Gson returns null for null or empty input and throws JsonSyntaxException on malformed
 		// JSON. The other fromJson methods behave the same way.
-		PushMessage pushMessage = new Gson().fromJson(jsonStr, type);
-		
-		return pushMessage;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -39,8 +37,7 @@ public class ChatMessageSerialiseUtils
 		Type type = new TypeToken<AbstractBaseVO>()
 		{
 		}.getType();
-		AbstractBaseVO abstractBaseVO = new Gson().fromJson(jsonStr, type);
-		return abstractBaseVO;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -53,9 +50,7 @@ public class ChatMessageSerialiseUtils
 		Type type = new TypeToken<LoginVO>()
 		{
 		}.getType();
-		LoginVO loginVO = new Gson().fromJson(jsonStr, type);
-		
-		return loginVO;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -68,9 +63,7 @@ public class ChatMessageSerialiseUtils
 		Type type = new TypeToken<ChatMessage>()
 		{
 		}.getType();
-		ChatMessage chatMessage = new Gson().fromJson(jsonStr, type);
-		
-		return chatMessage;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -83,9 +76,7 @@ public class ChatMessageSerialiseUtils
 		Type type = new TypeToken<EcgMessageVO>()
 		{
 		}.getType();
-		EcgMessageVO ecgMessageVO = new Gson().fromJson(jsonStr, type);
-		
-		return ecgMessageVO;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -98,9 +89,7 @@ public class ChatMessageSerialiseUtils
 		Type type = new TypeToken<BaseBusinessMessageVO>()
 		{
 		}.getType();
-		BaseBusinessMessageVO bbMessageVO = new Gson().fromJson(jsonStr, type);
-		
-		return bbMessageVO;
+		return new Gson().fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -113,7 +102,6 @@ public class ChatMessageSerialiseUtils
 		// Serializes by obj's runtime class, so a subclass held in an Object field keeps its own
 		// fields. A null obj gives the text "null".
 		Gson gson = new Gson();
-        String reString = gson.toJson(obj);
-        return reString;
+        return gson.toJson(obj);
 	}
 }
