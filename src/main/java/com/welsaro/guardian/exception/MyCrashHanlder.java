@@ -85,7 +85,7 @@ public class MyCrashHanlder implements Thread.UncaughtExceptionHandler, RequestL
 	}
 
 	@Override
-	public void onSuccess(UrlType type, String response, JSONObject dataObj, Object obj) {
+	public void onSuccess(UrlType type, String msg, JSONObject dataObj, Object obj) {
 		((File) obj).delete();
 	}
 

@@ -11,7 +11,7 @@ public interface RequestListener {
 
     void onFinish(ServerRequest.UrlType type, Object obj);
 
-    void onSuccess(ServerRequest.UrlType type, String response, JSONObject dataObj, Object obj);
+    void onSuccess(ServerRequest.UrlType type, String msg, JSONObject dataObj, Object obj);
 
     void onServerError(ServerRequest.UrlType type, int status, String message, Object obj);
 
