@@ -252,7 +252,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onConnectError(ServerRequest.UrlType urlType, int code, String errorMsg, Throwable arg3, 
+	public void onConnectError(ServerRequest.UrlType urlType, int code, String errorMsg, Throwable throwable, 
 			Object obj) {	
 		MyToast.showToastLong(getActivity(), errorMsg);
 		// With a network present, the user is asked to pull to refresh. Without one, the app falls
