@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 系统版本管理
  */
 public class VersionsManageActivity extends BaseActivity implements RequestListener {
-    public static final int MSG_TYPE_INSTALL_APK = 2;
+    public static final int MSG_TYPE_INSTALL_APK = ServerRequest.MSG_TYPE_INSTALL_APK;
 
     private ImageView mBackBtn;
     private ImageView mRightBtn;
