@@ -89,12 +89,12 @@ public class RcorderDetailsUI extends BaseActivity implements RequestListener {
 			@Override
 			public void onClick(View v) {
 				// isShown() is also false when an ancestor is hidden, so the toggle then expands
-				// rather than collapses. 8 is View.GONE and 0 is View.VISIBLE.
+				// rather than collapses.
 				if (mPackageDetails.isShown()) {
-					mPackageDetails.setVisibility(8);
+					mPackageDetails.setVisibility(View.GONE);
 					hasMore.setImageResource(R.drawable.arrow_down);
 				} else {
-					mPackageDetails.setVisibility(0);
+					mPackageDetails.setVisibility(View.VISIBLE);
 					hasMore.setImageResource(R.drawable.arrow_up);
 				}
 			}
@@ -113,7 +113,7 @@ public class RcorderDetailsUI extends BaseActivity implements RequestListener {
 	protected void initData() {
 		mBackBtn.setImageResource(R.drawable.selector_topbar_back_btn);
 		mTopTitle.setText("订单详情");
-		mRightBtn.setVisibility(8);
+		mRightBtn.setVisibility(View.GONE);
 
 		Bundle params = getIntent().getExtras();
 		userId = params.getString("userId");
