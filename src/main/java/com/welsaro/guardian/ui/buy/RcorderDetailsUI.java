@@ -54,7 +54,7 @@ public class RcorderDetailsUI extends BaseActivity implements RequestListener {
 	private RecordProductAdapter mAdapter;
 
 	@Override
-	public void onActivityListener(Bundle requestCode) {
+	public void onActivityListener(Bundle bundle) {
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class RcorderDetailsUI extends BaseActivity implements RequestListener {
 	}
 
 	@Override
-	public void onSuccess(UrlType urlType, String result, JSONObject jsonObject,
+	public void onSuccess(UrlType urlType, String msg, JSONObject jsonObject,
 			Object tag) {
 		// Only the order-detail response is handled here; other URL types are ignored.
 		if (urlType.equals(UrlType.guardianhotboomDetail)) {
