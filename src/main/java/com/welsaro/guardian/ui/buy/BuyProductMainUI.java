@@ -187,7 +187,7 @@ public class BuyProductMainUI extends FragmentActivity implements RequestListene
 	}
 
 	@Override
-	public void onServerError(UrlType urlType, int httpCode, String url, Object tag) {
+	public void onServerError(UrlType urlType, int httpCode, String errorMsg, Object tag) {
 
 	}
 
