@@ -313,7 +313,7 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 	}
 
 	@Override
-	public void onSuccess(UrlType urlType, String requestUrl,JSONObject response, Object id) {
+	public void onSuccess(UrlType urlType, String msg,JSONObject response, Object id) {
 		if(urlType.equals(ServerRequest.UrlType.text_hospital) || urlType.equals(ServerRequest.UrlType.video_hospital)){
 			//医院
 			hospitalList.clear();
@@ -400,7 +400,7 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 	}
 
 	@Override
-	public void onConnectError(UrlType urlType, int action, String desc, Throwable throwable,
+	public void onConnectError(UrlType urlType, int code, String desc, Throwable throwable,
 							   Object id) {
 		MyToast.showToastShort(this, desc);
 	}
