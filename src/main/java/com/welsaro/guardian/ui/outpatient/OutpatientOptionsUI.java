@@ -227,8 +227,7 @@ public class OutpatientOptionsUI extends BaseActivity implements RequestListener
 			ServerRequest.requestGet(params, url,this,null);			
 			break;	
 		case R.id.rl_select_time:
-			UrlType url_time = UrlType.video_daterange_select;				
-			ServerRequest.requestGet(params, url_time,this,null);			
+			ServerRequest.requestGet(params, UrlType.video_daterange_select,this,null);			
 			break;						
 		case R.id.rl_select_department:
 			// Only the video flows filter departments by hospital. If no hospital has been picked
