@@ -165,8 +165,7 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 			params.put("doctorLevel", doctorLevel);
 			params.put("hospitalDepartmentsId", hospitalDepartmentsId);
 			
-			ServerRequest.UrlType urlType = ServerRequest.UrlType.text_disease_submit;
-			ServerRequest.requestPost(params, urlType, this, null);
+			ServerRequest.requestPost(params, ServerRequest.UrlType.text_disease_submit, this, null);
 		}else{
 			params.put("userId", userId);
 			params.put("currentDisease", currentDisease);
@@ -178,8 +177,7 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 			
 			params.put("recordId", recordId);
 			
-			ServerRequest.UrlType urlType = ServerRequest.UrlType.video_submit;
-			ServerRequest.requestPost(params, urlType, this, null);
+			ServerRequest.requestPost(params, ServerRequest.UrlType.video_submit, this, null);
 		}
 		
 	}
