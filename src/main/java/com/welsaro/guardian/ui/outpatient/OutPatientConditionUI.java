@@ -66,10 +66,10 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 	@Override
 	public void onActivityListener(Bundle bundle) {
 		// "finish" closes this screen; an empty string does nothing.
-		String alter = bundle.getString("action");
-		if("".equals(alter)){
+		String action = bundle.getString("action");
+		if("".equals(action)){
 			
-		}else if("finish".equals(alter)){
+		}else if("finish".equals(action)){
 			this.finish();
 		}
 	}
@@ -193,13 +193,13 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
 		
-		final TextView mdioTitle = (TextView) layout.findViewById(R.id.tv_title);
+		final TextView mTitle = (TextView) layout.findViewById(R.id.tv_title);
 		final TextView mMainText = (TextView) layout.findViewById(R.id.tv_main_text);
 		final TextView mSecondText = (TextView) layout.findViewById(R.id.tv_second_text);
 		final TextView mCancel = (TextView) layout.findViewById(R.id.tv_cancel);
 		final TextView mFirm = (TextView) layout.findViewById(R.id.tv_firm);
 		
-		mdioTitle.setText("提示");
+		mTitle.setText("提示");
 		// The message names text or video booking. Any other action keeps the layout's own text.
 		if(action.equals(OutPatientOrderUI.OPTIONS_TEXT)){
 			mMainText.setText("请详细填写您的病情信息，这有助于医生对您病情的诊断，病情提交后将生成您的文字门诊预约记录");
@@ -281,8 +281,8 @@ public class OutPatientConditionUI extends BaseActivity implements RequestListen
 		if(type.equals(UrlType.text_disease_submit)){
 			// The text submit creates a new record, and its id is passed on as outPatientId.
 			// optInt yields 0 if "id" is missing. The video path reuses the recordId it was given.
-			JSONObject mRecord = jObj.optJSONObject("record");
-			recordId = "" + mRecord.optInt("id");
+			JSONObject record = jObj.optJSONObject("record");
+			recordId = "" + record.optInt("id");
 			Intent intent = new Intent(this, OutpatientUploadUI.class);
 			intent.setAction(action);
 			intent.putExtra("bindUserDetails", curBindUser);
