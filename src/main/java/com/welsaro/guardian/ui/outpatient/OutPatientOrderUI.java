@@ -113,9 +113,9 @@ public class OutPatientOrderUI extends BaseActivity implements RequestListener{
 
 	/**
 	 * Lists department types. A tap opens OutpatientOptionsUI with the item's code as the intent
-	 * action, in place of an OPTIONS_ constant. mist is final so the listener can read it.
+	 * action, in place of an OPTIONS_ constant. typeList is final so the listener can read it.
 	 */
-	private void showListDialog(final List<HospitalDeptTypeVo> mist){
+	private void showListDialog(final List<HospitalDeptTypeVo> typeList){
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_dialog_videotype, null);
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.setCancelable(true);
@@ -126,7 +126,7 @@ public class OutPatientOrderUI extends BaseActivity implements RequestListener{
 		
 		final ListView lv = (ListView) layout.findViewById(R.id.lv_dialog);
 		
-		VedioTypeAdapter adapter = new VedioTypeAdapter(this, mist);
+		VedioTypeAdapter adapter = new VedioTypeAdapter(this, typeList);
 		lv.setAdapter(adapter);
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +135,7 @@ public class OutPatientOrderUI extends BaseActivity implements RequestListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(OutPatientOrderUI.this, OutpatientOptionsUI.class);
-				intent.setAction(mist.get(position).getCode());
+				intent.setAction(typeList.get(position).getCode());
 				intent.putExtra("bindUserDetails", vo);
 				OutPatientOrderUI.this.startActivity(intent);
 				
