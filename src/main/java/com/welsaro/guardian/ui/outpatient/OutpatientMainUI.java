@@ -19,7 +19,7 @@ import com.welsaro.guardian.vo.BindUserDetailsVo;
  *
  */
 public class OutpatientMainUI extends BaseActivity implements View.OnClickListener{
-	private ImageView mBackBtn,mRightBtn,nIcon;
+	private ImageView mBackBtn,mRightBtn,mIcon;
 	private TextView mTopTitle,mUserName,mUserPhone;
 	
 	private RelativeLayout rl1,rl2,rl3,rl4;
@@ -45,7 +45,7 @@ public class OutpatientMainUI extends BaseActivity implements View.OnClickListen
 		mRightBtn = (ImageView) findViewById(R.id.topbar_rightBtn);
 		mTopTitle = (TextView) findViewById(R.id.topbar_title_textView);
 		
-		nIcon = (ImageView) findViewById(R.id.iv_ecg_icon);
+		mIcon = (ImageView) findViewById(R.id.iv_ecg_icon);
 		mUserPhone = (TextView) findViewById(R.id.tv_ecg_userPhoneNum);
 		mUserName = (TextView) findViewById(R.id.tv_ecg_userName);
 		
@@ -77,7 +77,7 @@ public class OutpatientMainUI extends BaseActivity implements View.OnClickListen
 		
 		// Without a "headImage" extra, the layout's default icon is kept.
 		if(!TextUtils.isEmpty(iconUri))
-			MyApp.displayRoundImage(nIcon, iconUri);
+			MyApp.displayRoundImage(mIcon, iconUri);
 		
 		mTopTitle.setText("远程门诊");
 		mBackBtn.setImageResource(R.drawable.selector_topbar_back_btn);
