@@ -309,10 +309,10 @@ public class OutpatientUploadUI extends BaseActivity implements RequestListener 
         // With images, the upload must succeed and the user must confirm before payment. With
         // none, payment follows a single confirmation.
         List<String> imagePathList = new ArrayList<>();
-        ImageItem ii;
+        ImageItem imageItem;
         for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
-            ii = Bimp.tempSelectBitmap.get(i);
-            imagePathList.add(ii.getImagePath());
+            imageItem = Bimp.tempSelectBitmap.get(i);
+            imagePathList.add(imageItem.getImagePath());
         }
         //获取文件数量
         executeCount = imagePathList.size();
