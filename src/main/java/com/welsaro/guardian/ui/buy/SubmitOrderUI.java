@@ -341,8 +341,8 @@ public class SubmitOrderUI extends BaseActivity implements RequestListener{
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jObj = array.optJSONObject(i);
 				Gson gson = new Gson();
-				ConsigneeAddressVo curVo = gson.fromJson(jObj.toString(), ConsigneeAddressVo.class);
-				mList.add(curVo);
+				ConsigneeAddressVo vo = gson.fromJson(jObj.toString(), ConsigneeAddressVo.class);
+				mList.add(vo);
 			}
 			if (mList.isEmpty()) {
 				hasAddress.setVisibility(View.GONE);
