@@ -23,7 +23,6 @@ import com.welsaro.guardian.vo.ConsigneeAddressVo;
 import com.evnolor.JacenUtils;
 import com.evnolor.util.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class AddressListUI extends BaseActivity implements RequestListener {
                 Bundle b = new Bundle();
                 // mList holds the result of the last successful list load. The chosen item is sent
                 // to SubmitOrderUI as Serializable, and then this screen closes.
-                b.putSerializable("addressVo", (Serializable) mList.get(position));
+                b.putSerializable("addressVo", mList.get(position));
                 b.putString("action", ACTION_SETADDRESS);
                 notifActivityListener(SubmitOrderUI.class, b); // 设置地址
                 finish();

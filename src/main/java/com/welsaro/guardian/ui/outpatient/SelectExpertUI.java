@@ -24,7 +24,6 @@ import com.welsaro.guardian.vo.DoctorVo;
 import com.welsaro.guardian.vo.Hospital;
 import com.evnolor.util.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +139,7 @@ public class SelectExpertUI extends BaseActivity implements RequestListener{
                 Intent intent = new Intent(SelectExpertUI.this,ExpertDetailsUI.class);
                 // The position indexes into `list`, the same instance the adapter was given. It is
                 // only valid while the adapter shows that list.
-                intent.putExtra("vo",(Serializable) list.get(position));
+                intent.putExtra("vo",list.get(position));
                 startActivity(intent);
             }
         });
