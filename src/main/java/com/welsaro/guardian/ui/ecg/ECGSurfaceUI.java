@@ -158,7 +158,7 @@ public class ECGSurfaceUI extends BaseActivity implements
 		Utils.registerLocalReceiver(mFileReceiver, filter);
 		// Vertical gap between lead baselines. Lead j sits at (j+1) * heightPixels/10, so on a
 		// 1920 px screen the six leads lie at 192, 384 ... 1152.
-		_startY = getResources().getDisplayMetrics().heightPixels / 10;
+		leadSpacing = getResources().getDisplayMetrics().heightPixels / 10;
 		mTopTitle.setText("查看心电图");
 		url = getIntent().getStringExtra("url");
 		// The url's last segment is appended together with its leading "/". The file therefore
@@ -310,7 +310,7 @@ public class ECGSurfaceUI extends BaseActivity implements
 		}
 	}
 
-	private int _startY = 0;
+	private int leadSpacing = 0;
 	int currentX = 0;
 	int movePoint = 0;
 	
@@ -375,7 +375,7 @@ public class ECGSurfaceUI extends BaseActivity implements
 				int[] point = ecgDataList.get(i + startPoint);
 				for (int j = 0; j < point.length; j++)
 				{
-					startY = (_startY * (j + 1));
+					startY = (leadSpacing * (j + 1));
 					// The amplitude is doubled and subtracted because screen y grows downward. A
 					// value of 10 plots 20 px above the lead baseline.
 					stopY = (startY - point[j] * 2);
