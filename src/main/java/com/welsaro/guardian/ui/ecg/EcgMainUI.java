@@ -40,7 +40,7 @@ public class EcgMainUI extends BaseActivity implements RequestListener, OnScroll
 	// 用户名
 	private TextView mUserName;
 	// 头像
-	private ImageView nIcon;
+	private ImageView mIcon;
 	// 用户电话
 	private TextView mUserPhone;
 	private SpringScrollView sc;
@@ -61,7 +61,7 @@ public class EcgMainUI extends BaseActivity implements RequestListener, OnScroll
 		mBackBtn = (ImageView) findViewById(R.id.topbar_leftBtn);
 		mRightBtn = (ImageView) findViewById(R.id.topbar_rightBtn);
 		mTopTitle = (TextView) findViewById(R.id.topbar_title_textView);
-		nIcon = (ImageView) findViewById(R.id.iv_ecg_icon);
+		mIcon = (ImageView) findViewById(R.id.iv_ecg_icon);
 		mUserPhone = (TextView) findViewById(R.id.tv_ecg_userPhoneNum);
 		mUserName = (TextView) findViewById(R.id.tv_ecg_userName);
 		sc = (SpringScrollView) findViewById(R.id.myScroll);
@@ -104,7 +104,7 @@ public class EcgMainUI extends BaseActivity implements RequestListener, OnScroll
 		// The avatar is loaded only when a "headImage" extra is present. Otherwise the layout's
 		// default image stays.
 		if (!TextUtils.isEmpty(iconUri)) {
-			MyApp.displayRoundImage(nIcon, iconUri);
+			MyApp.displayRoundImage(mIcon, iconUri);
 		}
 		mTopTitle.setText("心电监测");
 		mBackBtn.setImageResource(R.drawable.selector_topbar_back_btn);
