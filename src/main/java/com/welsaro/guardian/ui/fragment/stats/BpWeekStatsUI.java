@@ -335,14 +335,14 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
     }
 
     @Override
-    public void onStart(ServerRequest.UrlType urlType, Object cmdheader) {
+    public void onStart(ServerRequest.UrlType urlType, Object tag) {
         topView.spin();
         bottomView.spin();
 
     }
 
     @Override
-    public void onFinish(ServerRequest.UrlType urlType, Object cmdheader) {
+    public void onFinish(ServerRequest.UrlType urlType, Object tag) {
         // Resets the spinners and the pulled header or footer after each request.
         topView.stopSpinning();
         bottomView.stopSpinning();
@@ -351,9 +351,9 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
     }
 
     @Override
-    public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object cmdheader) {
+    public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object tag) {
         // A reply for a week no longer shown is dropped.
-        if (!date.equals(cmdheader)) {
+        if (!date.equals(tag)) {
             return;
         }
         JSONArray jArray = data.optJSONArray("statisticsVO");
@@ -385,17 +385,17 @@ public class BpWeekStatsUI extends BaseFragment implements RequestListener, Pull
     }
 
     @Override
-    public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorCode, Object cmdheader) {
-        MyToast.showToastShort(getActivity(), errorCode);
+    public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorMsg, Object tag) {
+        MyToast.showToastShort(getActivity(), errorMsg);
         // The week paged to is shown empty, not with the previous week's readings.
-        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
+        onSuccess(urlType, errorMsg, new JSONObject(), tag);
 
     }
 
     @Override
-    public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorCode, Throwable error, Object cmdheader) {
-        MyToast.showToastShort(getActivity(), errorCode);
-        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
+    public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorMsg, Throwable error, Object tag) {
+        MyToast.showToastShort(getActivity(), errorMsg);
+        onSuccess(urlType, errorMsg, new JSONObject(), tag);
 
     }
 

@@ -270,14 +270,14 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
     }
 
     @Override
-    public void onStart(ServerRequest.UrlType urlType, Object cmdheader) {
+    public void onStart(ServerRequest.UrlType urlType, Object tag) {
         topView.spin();
         bottomView.spin();
 
     }
 
     @Override
-    public void onFinish(ServerRequest.UrlType urlType, Object cmdheader) {
+    public void onFinish(ServerRequest.UrlType urlType, Object tag) {
         topView.stopSpinning();
         bottomView.stopSpinning();
         mListView.pullUp();
@@ -285,9 +285,9 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
     }
 
     @Override
-    public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object cmdheader) {
+    public void onSuccess(ServerRequest.UrlType urlType, String msg, JSONObject data, Object tag) {
         // A reply for a month no longer shown is dropped.
-        if (!date.equals(cmdheader)) {
+        if (!date.equals(tag)) {
             return;
         }
         JSONArray jArray = data.optJSONArray("statisticsVO");
@@ -325,17 +325,17 @@ public class EcgMonthStatsUI extends BaseFragment implements RequestListener, Pu
     }
 
     @Override
-    public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorCode, Object cmdheader) {
-        MyToast.showToastLong(getActivity(), errorCode);
+    public void onServerError(ServerRequest.UrlType urlType, int serverCode, String errorMsg, Object tag) {
+        MyToast.showToastLong(getActivity(), errorMsg);
         // The month paged to is shown empty, not with the previous month's rates.
-        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
+        onSuccess(urlType, errorMsg, new JSONObject(), tag);
 
     }
 
     @Override
-    public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorCode, Throwable error, Object cmdheader) {
-        MyToast.showToastLong(getActivity(), errorCode);
-        onSuccess(urlType, errorCode, new JSONObject(), cmdheader);
+    public void onConnectError(ServerRequest.UrlType urlType, int httpStatusCode, String errorMsg, Throwable error, Object tag) {
+        MyToast.showToastLong(getActivity(), errorMsg);
+        onSuccess(urlType, errorMsg, new JSONObject(), tag);
 
     }
 
