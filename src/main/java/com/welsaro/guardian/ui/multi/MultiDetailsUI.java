@@ -85,12 +85,12 @@ public class MultiDetailsUI extends BaseActivity {
 	 * fields through optInt, which gives 0, and optString gives "null" for a JSON null. So a real
 	 * reading of 0 is also shown as "--".
 	 */
-	private void setText(TextView v, String date) {
-		if (date == null || "".equals(date) || "null".equals(date)
-				|| "0".equals(date)) {
+	private void setText(TextView v, String text) {
+		if (text == null || "".equals(text) || "null".equals(text)
+				|| "0".equals(text)) {
 			v.setText("--");
 		} else {
-			v.setText(date);
+			v.setText(text);
 		}
 	}
 
