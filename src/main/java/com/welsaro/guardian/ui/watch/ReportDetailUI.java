@@ -301,8 +301,8 @@ public class ReportDetailUI extends BaseActivity implements RequestListener,Radi
 		}
 	}
 
-	private void updateDescribeInfo(ReportInfoVO.EightItemAbs item,int num) {
-		updateDiagnoseDatas(item.getDiagnose(),num);
+	private void updateDescribeInfo(ReportInfoVO.EightItemAbs item,int totals) {
+		updateDiagnoseDatas(item.getDiagnose(),totals);
 		updateEvaluationDatas(item.getEvaluation());
 		updateSuggestDatas(item.getSuggest());
 	}
