@@ -173,10 +173,10 @@ public class DetectionReportUI extends BaseActivity implements RequestListener{
 	}
 
 	// Marks one report per day (the last index seen for each date) as the day's first entry
-	private void filterFirstOfDay(List<ReportVo> rv2) {
+	private void filterFirstOfDay(List<ReportVo> reports) {
 		Map<String,Integer> tMap = new HashMap<String, Integer>();
-		for ( int i = 0; i < rv2.size(); i++) {
-			ReportVo r = rv2.get(i);
+		for ( int i = 0; i < reports.size(); i++) {
+			ReportVo r = reports.get(i);
 			String time = r.getYMDByCreateTime();
 			tMap.put(time,i);
 		}
@@ -188,7 +188,7 @@ public class DetectionReportUI extends BaseActivity implements RequestListener{
 		while(it.hasNext()){
 			int position = it.next();
 			Log.i("Tag", position+"");
-			rv2.get(position).setFirstTimeOfDay(true);
+			reports.get(position).setFirstTimeOfDay(true);
 		}
 	}
 
