@@ -72,7 +72,7 @@ public abstract class AbstractSeries{
 		onDrawingComplete();
 	}
 	
-	protected abstract void drawPoint(Canvas canvas,SeriesPoint SeriesPoint);
+	protected abstract void drawPoint(Canvas canvas,SeriesPoint point);
 	
 	
 	protected void onPreDrawing(){};
