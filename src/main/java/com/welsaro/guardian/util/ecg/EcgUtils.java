@@ -3,8 +3,8 @@ package com.welsaro.guardian.util.ecg;
 public class EcgUtils {
 
     // Scales a raw sample value to display points
-    public static int pointUtils(int one){
-        int point = (int) ((one/328.0)*40);
+    public static int pointUtils(int value){
+        int point = (int) ((value/328.0)*40);
         return point;
     }
 
