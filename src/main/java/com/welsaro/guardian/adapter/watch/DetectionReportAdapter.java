@@ -91,8 +91,7 @@ public class DetectionReportAdapter extends BaseAdapter{
 				h.mContent.setVisibility(View.VISIBLE);
 				h.mLook.setVisibility(View.VISIBLE);
 				//显示报告内容详情
-				String content = datas.get(position).getReportInfo();
-				h.mContent.setText(content);
+				h.mContent.setText(datas.get(position).getReportInfo());
 			} else {
 				//当天第一次检测显示特殊标记。
 				if (datas.get(position).isFirstTimeOfDay()) {

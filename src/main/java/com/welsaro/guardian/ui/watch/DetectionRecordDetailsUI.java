@@ -579,8 +579,7 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
                     //重新请求
                     requstFlag = 1;
                     isLatest = true;
-                    RecordVo rv = rvl.get(0);
-                    searchTime = rv.getCreateTime();
+                    searchTime = rvl.get(0).getCreateTime();
                     requestRecordDatas();
                 } else {
                     requstFlag = 1;

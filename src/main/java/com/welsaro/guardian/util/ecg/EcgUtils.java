@@ -4,8 +4,7 @@ public class EcgUtils {
 
     // Scales a raw sample value to display points
     public static int pointUtils(int value){
-        int point = (int) ((value/328.0)*40);
-        return point;
+        return (int) ((value/328.0)*40);
     }
 
     public static short[] analysis( byte[] _packetsBuffer, int _offset, int _length) {
