@@ -145,7 +145,7 @@ public class ICareCurveView extends ImageView {
 	 * 400 - 0.5 * 250 = 275. If bottom - top is under SCALE_CALC_Y, larger values move downward.
 	 */
 	public float getMeasureYOffset(int value,float top,float bottom){
-		return (float)bottom-value*(bottom-top-CurveSeries.SCALE_CALC_Y)/ICareMeasureData.MAX_MEASURE_VALUE;
+		return bottom-value*(bottom-top-CurveSeries.SCALE_CALC_Y)/ICareMeasureData.MAX_MEASURE_VALUE;
 	}
 	
 	public void clearAllMeasureData(){

@@ -17,7 +17,6 @@ import com.welsaro.guardian.util.MyDialogManager;
 import com.welsaro.guardian.vo.MultiVo;
 import com.evnolor.util.MyToast;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +73,7 @@ public class MultiRecordUI extends BaseActivity implements RequestListener {
 				}
 				Intent intent = new Intent(MultiRecordUI.this,
 						MultiDetailsUI.class);
-				intent.putExtra("curMulti", (Serializable) mList
+				intent.putExtra("curMulti", mList
 						.get(position - 1));
 				// The raw position is passed as the record number, so the first record is numbered
 				// 1.

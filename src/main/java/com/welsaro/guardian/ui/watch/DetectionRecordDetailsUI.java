@@ -392,9 +392,9 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
                 // 15 on odd k, and they stay hidden but still shape the smoothed line.
                 LinePoint mPoint1 = null;
                 if ((i / 20) % 2 == 0) {
-                    mPoint1 = new LinePoint(this, i, (float) 30);
+                    mPoint1 = new LinePoint(this, i, 30);
                 } else {
-                    mPoint1 = new LinePoint(this, i, (float) 15);
+                    mPoint1 = new LinePoint(this, i, 15);
                 }
                 mPoint1.setFlag(false);
                 mPoint1.setmIndex(i / 20);
