@@ -374,31 +374,31 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
         Line line = new Line(this);
         // Index 0 is a hidden anchor at x=10 that never maps to a record. Click handling and
         // getPoint(1) both rely on the data starting at index 1.
-        LinePoint mPoint = new LinePoint(this, 10, 0);
-        mPoint.setFlag(false);
-        mPoint.setmIndex(0);
-        line.addPoint(mPoint);//为了适配
+        LinePoint anchor = new LinePoint(this, 10, 0);
+        anchor.setFlag(false);
+        anchor.setmIndex(0);
+        line.addPoint(anchor);//为了适配
         for (int i = startX + 10; i <= endX; i += step) {
             if (i / 20 <= truePointNums) {
                 // Point k (x = 20k) shows record rvl[truePointNums - k], so k=1 is the last list
                 // entry. With 3 records, k=1 is rvl[2], k=2 is rvl[1] and k=3 is rvl[0]. Y is that
                 // record's exception item count.
-                LinePoint mPoint1 = new LinePoint(this, i, rvl.get(truePointNums - i / 20).getExceptionItem());
-                mPoint1.setFlag(true);
-                line.addPoint(mPoint1);
-                mPoint1.setmIndex(i / 20);
+                LinePoint point = new LinePoint(this, i, rvl.get(truePointNums - i / 20).getExceptionItem());
+                point.setFlag(true);
+                line.addPoint(point);
+                point.setmIndex(i / 20);
             } else {
                 // Points past the records are padding. Their y alternates between 30 on even k and
                 // 15 on odd k, and they stay hidden but still shape the smoothed line.
-                LinePoint mPoint1 = null;
+                LinePoint point = null;
                 if ((i / 20) % 2 == 0) {
-                    mPoint1 = new LinePoint(this, i, 30);
+                    point = new LinePoint(this, i, 30);
                 } else {
-                    mPoint1 = new LinePoint(this, i, 15);
+                    point = new LinePoint(this, i, 15);
                 }
-                mPoint1.setFlag(false);
-                mPoint1.setmIndex(i / 20);
-                line.addPoint(mPoint1);
+                point.setFlag(false);
+                point.setmIndex(i / 20);
+                line.addPoint(point);
             }
         }
         return line;
@@ -453,11 +453,11 @@ public class DetectionRecordDetailsUI extends FragmentActivity implements View.O
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int j) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator offset is the tab width times the page index plus a third of the
                 // pixel offset. For example, a 1080 px display gives a tab width of 360, so page 1
                 // with offset 540 gives 360 + 180 = 540.
-                float tagerX = (line_width) * i + (j / fragments.size());
+                float tagerX = (line_width) * position + (positionOffsetPixels / fragments.size());
                 ViewPropertyAnimator.animate(vline).translationX(tagerX).setDuration(0);
 
             }
