@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welsaro.guardian.R;
 import com.welsaro.guardian.ui.address.AddressEditingUI;
+import com.welsaro.guardian.ui.address.AddressListUI;
 import com.welsaro.guardian.vo.ConsigneeAddressVo;
 import com.evnolor.JacenUtils;
 
@@ -85,7 +86,7 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(!TextUtils.equals(status, "Y")) {
 					Message message = new Message();
-					message.what = 1001;
+					message.what = AddressListUI.CHANGE_STATUS;
 					message.arg1 = position;
 					handler.sendMessage(message);
 				}
@@ -125,7 +126,7 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what = 1002;
+				message.what = AddressListUI.DELETE_ITEM;
 				message.arg1 = vo.getId();
 				handler.sendMessage(message);
 			} 
