@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsaro.guardian.R;
+import com.welsaro.guardian.ui.fragment.product.ComboUI;
 import com.welsaro.guardian.util.Utils;
 import com.welsaro.guardian.vo.ProductComboListVo;
 import com.welsaro.guardian.vo.ProductComboVo;
@@ -136,7 +137,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                     // carries the group position.
                     if (!Utils.isFastClick()) {
                         Message msg = new Message();
-                        msg.what = 5001;
+                        msg.what = ComboUI.ACTION_TESTNETWORK;
                         // group position of the row currently bound to this (possibly recycled) view
                         msg.arg1 = (Integer) v.getTag();
                         h.sendMessage(msg);
