@@ -319,16 +319,15 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 		boolean isAutoPlay = false;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			// The values match ViewPager states: 0 idle, 1 dragging, 2 settling.
-			switch (arg0) {
-			case 1:// 手势滑动中
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 				// Wraps around after a drag that stops at an end without settling. With 5 pages,
 				// stopping at index 4 jumps to 0, and stopping at 0 jumps to 4.
 				if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
