@@ -349,9 +349,9 @@ public class SlideShowView extends FrameLayout implements RequestListener {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_on);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_on);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_off);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_off);
 				}
 			}
 		}
