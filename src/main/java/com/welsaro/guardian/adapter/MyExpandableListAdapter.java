@@ -25,7 +25,7 @@ import java.util.List;
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
-    private Handler h;
+    private Handler handler;
 
 
     private List<ProductComboListVo> groupList;
@@ -34,11 +34,11 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     public MyExpandableListAdapter(String userId, List<ProductComboListVo> groupList,
                                    List<List<ProductComboVo>> childList,
-                                   Context context, Handler h) {
+                                   Context context, Handler handler) {
         this.context = context;
         this.groupList = groupList;
         this.childList = childList;
-        this.h = h;
+        this.handler = handler;
         this.userId = userId;
     }
 
@@ -133,14 +133,14 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             childHolder.buy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A message goes to h only when Utils.isFastClick() returns false. arg1
+                    // A message goes to handler only when Utils.isFastClick() returns false. arg1
                     // carries the group position.
                     if (!Utils.isFastClick()) {
                         Message msg = new Message();
                         msg.what = ComboUI.ACTION_TESTNETWORK;
                         // group position of the row currently bound to this (possibly recycled) view
                         msg.arg1 = (Integer) v.getTag();
-                        h.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             });
