@@ -58,22 +58,22 @@ public class ServiceProductAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = View.inflate(mContext, R.layout.item_product_list, null);
-            holder.tv_mdbofiName = (TextView) convertView.findViewById(R.id.tv_product_name);
-            holder.tv_mdbofiPrice = (TextView) convertView.findViewById(R.id.tv_product_cost);
+            holder.tv_productName = (TextView) convertView.findViewById(R.id.tv_product_name);
+            holder.tv_productPrice = (TextView) convertView.findViewById(R.id.tv_product_cost);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.tv_mdbofiName.setText(productVo.getProductName());
+        holder.tv_productName.setText(productVo.getProductName());
         // Cost uses the same format as the combo groups, so 3 shows as "3.00元".
-        holder.tv_mdbofiPrice.setText(new DecimalFormat("0.00").format(productVo.getCost()) + "元");
+        holder.tv_productPrice.setText(new DecimalFormat("0.00").format(productVo.getCost()) + "元");
 
         return convertView;
     }
 
 
     static class Holder {
-        TextView tv_mdbofiName;
-        TextView tv_mdbofiPrice;
+        TextView tv_productName;
+        TextView tv_productPrice;
     }
 }
