@@ -66,11 +66,11 @@ public class OrderOptionsAdapter extends BaseAdapter {
             Hospital hos = (Hospital) mList.get(position);
             h.text.setText(hos.getHospitalName());
         }else if(mList.get(position) instanceof Department){
-            Department hos = (Department) mList.get(position);
-            h.text.setText(hos.getDepartmentName());
+            Department dept = (Department) mList.get(position);
+            h.text.setText(dept.getDepartmentName());
         }else if(mList.get(position) instanceof DoctorLevel){
-            DoctorLevel hos = (DoctorLevel) mList.get(position);
-            h.text.setText(hos.getDoctorLevelName());
+            DoctorLevel level = (DoctorLevel) mList.get(position);
+            h.text.setText(level.getDoctorLevelName());
         }else if(mList.get(position) instanceof String){
             h.text.setText((String)mList.get(position));
         }
