@@ -71,7 +71,7 @@ public class TimeGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_optime_grid, null);
             h = new Holder();
-            h.clickPosition = (ImageView) convertView.findViewById(R.id.iv_position);
+            h.checkMark = (ImageView) convertView.findViewById(R.id.iv_position);
             h.timeRange = (TextView) convertView.findViewById(R.id.tv_timeRange);
             h.body = (RelativeLayout) convertView.findViewById(R.id.rl);
 
@@ -89,9 +89,9 @@ public class TimeGridAdapter extends BaseAdapter {
         // The marker is shown or hidden on every bind, so only the row at clickPosition displays
         // it.
         if (clickPosition == position) {
-            h.clickPosition.setVisibility(View.VISIBLE);
+            h.checkMark.setVisibility(View.VISIBLE);
         } else {
-            h.clickPosition.setVisibility(View.GONE);
+            h.checkMark.setVisibility(View.GONE);
         }
         h.timeRange.setText(vo.getStartTime() + " ——— " + vo.getEndTime());
 
@@ -99,7 +99,7 @@ public class TimeGridAdapter extends BaseAdapter {
     }
 
     class Holder {
-        ImageView clickPosition;
+        ImageView checkMark;
         TextView timeRange;
         RelativeLayout body;
     }
