@@ -63,14 +63,14 @@ public class ExpertSelectedAdapter extends BaseAdapter {
 			h.icon = (ImageView) convertView.findViewById(R.id.iv_docIcon);
 			h.name = (TextView) convertView.findViewById(R.id.tv_docName);
 			// This view shows the doctor level text.
-			h.cost = (TextView) convertView.findViewById(R.id.tv_docLevel);
+			h.level = (TextView) convertView.findViewById(R.id.tv_docLevel);
 			convertView.setTag(h);
 		} else {
 			h = (Holder) convertView.getTag();
 		}
 		h.name.setText(vo.getDoctorName());
 		// The level is passed as text. It is not looked up as a resource id.
-		h.cost.setText(vo.getDoctorLevel());
+		h.level.setText(vo.getDoctorLevel());
 		// The image is set again on every bind so a reused row does not show another doctor's
 		// picture.
 		MyApp.displayRoundImage(h.icon, vo.getDoctorPicUrl());
@@ -81,6 +81,6 @@ public class ExpertSelectedAdapter extends BaseAdapter {
 		private LinearLayout body;
 		private ImageView icon;
 		private TextView name;
-		private TextView cost;
+		private TextView level;
 	}
 }
