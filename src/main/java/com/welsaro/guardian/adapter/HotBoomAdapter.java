@@ -58,7 +58,7 @@ public class HotBoomAdapter extends BaseAdapter {
 			h.orderNum = (TextView) convertView.findViewById(R.id.tv_buyItem_orderNum);
 			h.time = (TextView) convertView.findViewById(R.id.tv_buyItem_time);
 			h.orderName = (TextView) convertView.findViewById(R.id.tv_buyItem_product);
-			h.priceAnd = (TextView) convertView.findViewById(R.id.tv_PriceAndNum);
+			h.priceAndNum = (TextView) convertView.findViewById(R.id.tv_PriceAndNum);
 			h.orderState = (TextView) convertView.findViewById(R.id.tv_buy_state);
 			convertView.setTag(h);
 		} else {
@@ -69,7 +69,7 @@ public class HotBoomAdapter extends BaseAdapter {
 		h.orderName.setText(vo.getProductName());
 		// Total price and count are joined with "/". For example, a price of 30 and a count of 2
 		// show "30/2".
-		h.priceAnd.setText(vo.getTotalPrice()+"/"+vo.getTotalCount());
+		h.priceAndNum.setText(vo.getTotalPrice()+"/"+vo.getTotalCount());
 		h.orderState.setText(vo.getOrderStatusName());
 		// Only the exact status name "未付款" gets the red colour. The else branch resets the colour,
 		// so a reused row does not stay red.
@@ -86,7 +86,7 @@ public class HotBoomAdapter extends BaseAdapter {
 		TextView orderNum;
 		TextView time;
 		TextView orderName;
-		TextView priceAnd;
+		TextView priceAndNum;
 		TextView orderState;
 	}
 }
