@@ -149,12 +149,12 @@ public class ConsigneeAddressAdapter extends BaseAdapter {
 
 	/**
 	 * 设置状态Y
-	 * @param posiiton
+	 * @param position
 	 */
-	public void setStatusY(int posiiton){
-		this.defaultPos = posiiton;
+	public void setStatusY(int position){
+		this.defaultPos = position;
 		for (int i = 0; i < mList.size(); i++) {
-			mList.get(i).setStatus(i == posiiton ? "Y" : "N");
+			mList.get(i).setStatus(i == position ? "Y" : "N");
 		}
 		notifyDataSetChanged();
 	}
