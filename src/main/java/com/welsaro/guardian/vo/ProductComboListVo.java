@@ -102,13 +102,13 @@ public class ProductComboListVo implements  Parcelable {
 		deviceStatus = in.readString();
 	}
 
-	public void parse(JSONObject obj2) {
-		if(obj2 != null){
-			productId = obj2.optInt("productId");
-			cost = obj2.optDouble("cost");
-			productName = obj2.optString("productName");
+	public void parse(JSONObject obj) {
+		if(obj != null){
+			productId = obj.optInt("productId");
+			cost = obj.optDouble("cost");
+			productName = obj.optString("productName");
 			
-			JSONArray jsonArray = obj2.optJSONArray("productDetailList");
+			JSONArray jsonArray = obj.optJSONArray("productDetailList");
 			List<ProductComboVo> tempList = new ArrayList<ProductComboVo>();
 			if (null != jsonArray && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
