@@ -134,18 +134,18 @@ public class DoctorVo implements Serializable{
 		this.hospitalDeptType = hospitalDeptType;
 	}
 
-	public static DoctorVo optInDetailDoctor(JSONObject jsonString) {
+	public static DoctorVo optInDetailDoctor(JSONObject json) {
 		DoctorVo vo = new DoctorVo();
-		vo.setDoctorId(jsonString.optInt("doctorId"));
-		vo.setHospitalDepartmentsId(jsonString.optInt("hospitalDepartmentsId"));
-		vo.setHospitalId(jsonString.optInt("hospitalId"));
-		vo.setDoctorName(jsonString.optString("doctorName"));
-		vo.setDoctorPicUrl(jsonString.optString("doctorPicUrl"));
-		vo.setDoctorTel(jsonString.optString("doctorTel"));
-		vo.setDoctorSummary(jsonString.optString("doctorSummary"));
-		vo.setHospitalName(jsonString.optString("hospitalName"));
-		vo.setHospitalDepartmentsName(jsonString.optString("hospitalDepartmentsName"));
-		vo.setDoctorLevel(jsonString.optString("doctorLevelName"));
+		vo.setDoctorId(json.optInt("doctorId"));
+		vo.setHospitalDepartmentsId(json.optInt("hospitalDepartmentsId"));
+		vo.setHospitalId(json.optInt("hospitalId"));
+		vo.setDoctorName(json.optString("doctorName"));
+		vo.setDoctorPicUrl(json.optString("doctorPicUrl"));
+		vo.setDoctorTel(json.optString("doctorTel"));
+		vo.setDoctorSummary(json.optString("doctorSummary"));
+		vo.setHospitalName(json.optString("hospitalName"));
+		vo.setHospitalDepartmentsName(json.optString("hospitalDepartmentsName"));
+		vo.setDoctorLevel(json.optString("doctorLevelName"));
 		return vo;
 	}
 
